@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
-import com.adchina.android.test.R;
+import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.Utils;
 import com.alterel.android.opensea.util.XmlPopulater;
@@ -29,7 +29,7 @@ public final class MissionDataFactory
     public MissionDataFactory(Context context)
     {
         mContext = context;
-        mXmlResource = R.id.mainLayout;
+        mXmlResource = R.xml.missions;
     }
 
     /**

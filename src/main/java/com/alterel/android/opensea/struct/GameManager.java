@@ -1,6 +1,6 @@
 package com.alterel.android.opensea.struct;
 
-import com.scoreloop.client.android.ui.R;
+import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.HudSystem;
 import com.alterel.android.opensea.SoundSystem;
 import com.alterel.android.opensea.level.MissionData;

@@ -317,7 +317,7 @@ public class PlayerRegistry {
 		if(this.isHighRes){
 			fileName = FILE_INI_CHARS_WIDTHES_HD;
 		} else {
-			fileName = FILE_INI_CHARS_WIDTHES_HD;
+			fileName = FILE_INI_CHARS_WIDTHES_MD;
 		}
 		
 		// Keys 0..9 are digit values, not characters.

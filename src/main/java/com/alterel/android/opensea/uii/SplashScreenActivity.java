@@ -91,6 +91,7 @@ public class SplashScreenActivity extends Activity {
 			
 		} catch (ActivityNotFoundException e) {
 			DebugLog.nav(this, "Activity not found!!!");
+			launchMainMenu();
 		}
 	}
 

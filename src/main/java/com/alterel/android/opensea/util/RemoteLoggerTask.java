@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class RemoteLoggerTask extends AsyncTask<GameLog, Void, Integer>
 {
-	public final static String SERVER_URL = "http://test.log-server.example/index/add";
+	public static String SERVER_URL = "http://test.log-server.example/index/add";
 	
 	@Override
 	protected Integer doInBackground(GameLog... gameLogs)

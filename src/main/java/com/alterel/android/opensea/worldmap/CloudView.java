@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.widget.AbsoluteLayout;
 
-import com.scoreloop.client.android.ui.R;
+import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.level.MissionState;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
-import com.scoreloop.client.android.ui.R;
+import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.level.MissionData;
 import com.alterel.android.opensea.level.MissionState;
 import com.alterel.android.opensea.util.ResUtils;

@@ -3,7 +3,7 @@ package com.alterel.android.opensea.worldmap;
 import android.content.Context;
 import android.widget.AbsoluteLayout;
 
-import com.scoreloop.client.android.ui.R;
+import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.level.MissionState;
 
 /**

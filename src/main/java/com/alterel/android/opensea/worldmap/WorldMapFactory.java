@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import com.adchina.android.test.R;
+import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.util.DebugLog;
 import com.alterel.android.opensea.util.SparseArray;
 import com.alterel.android.opensea.util.XmlPopulater;
@@ -28,7 +28,7 @@ public class WorldMapFactory {
     //
     //	XML OPTIONS
     //
-	private int xmlWorldMapTree = R.id.textview;
+	private int xmlWorldMapTree = R.xml.world_map;
 
 
 	//

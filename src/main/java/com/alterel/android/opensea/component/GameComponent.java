@@ -1,0 +1,28 @@
+package com.alterel.android.opensea.component;
+
+import com.alterel.android.opensea.struct.PhasedObject;
+
+/**
+ * A piece of behaviour of a GameObject. A GameObject updates its components in ascending phase,
+ * so a component's phase (setPhase(ComponentPhases.X.ordinal())) says when it runs in the frame.
+ */
+public abstract class GameComponent extends PhasedObject {
+
+    /** Component phases, in the order they run each frame. */
+    public enum ComponentPhases {
+        THINK,                  // decide what to do
+        PHYSICS,                // compute velocities
+        MOVEMENT,               // move
+        COLLISION_DETECTION,    // find what touches what
+        COLLISION_RESPONSE,     // react to it
+        POST_COLLISION,         // settle after collisions
+        ANIMATION,              // pick the animation for the state
+        PRE_DRAW,               // choose the frame to draw
+        DRAW,                   // schedule drawing
+        FRAME_END               // last
+    }
+
+    public GameComponent() {
+        super();
+    }
+}

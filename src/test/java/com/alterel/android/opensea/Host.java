@@ -1,0 +1,351 @@
+package com.alterel.android.opensea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alterel.android.opensea.opengl.GameRenderer;
+import com.alterel.android.opensea.struct.Game;
+import com.alterel.android.opensea.struct.PlayerRegistry;
+import com.alterel.android.opensea.util.LaunchGame;
+import com.alterel.android.opensea.util.RemoteLoggerTask;
+import com.alterel.android.opensea.worldmap.PastilleView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import server.NewsLogServer;
+
+/**
+ * The device's part under Robolectric, shared by the start command and the tests: starts the
+ * launcher activity and every activity the app asks for, hands results back, plays the user
+ * (clicks, map items, Back, touches at game points) and the GL thread (frames).
+ */
+public class Host {
+	public static final long FRAME_MS = 33;
+
+	/** Called with each screen reached (new, or shown again). */
+	public Consumer<Activity> onScreen = a -> {};
+	public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	public final GL10 gl = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(),
+			new Class<?>[] { GL10.class, GL11.class, GL11Ext.class }, (p, m, args) -> gl(m.getName(), args, m.getReturnType()));
+	private final Map<Activity, IntentForResult> mRequests = new HashMap<>();
+	private final Map<Activity, List<Runnable>> mResults = new HashMap<>();
+	private static final AtomicInteger sBusy = new AtomicInteger();
+	private static final ExecutorService sPool = Executors.newCachedThreadPool();
+	private static volatile Thread sMain;
+	private static volatile GameRenderer sRenderer;
+	private static Thread sGlThread;
+	private int mTextureNames;
+
+	/** Each test's app is a fresh install: PlayerRegistry is built again from its files. */
+	public Host() throws Exception {
+		resetRegistry();
+		// AsyncTasks run on background threads as on a device; settle() waits for them
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			sBusy.incrementAndGet();
+			sPool.execute(() -> { try { r.run(); } finally { sBusy.decrementAndGet(); } });
+		});
+		// every track lasts an hour: the shadow's looping at a track's end can spin forever
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		// the game's news and log servers: the stand-in on loopback
+		String base = NewsLogServer.start(0);
+		LaunchGame.SERVER_URL = base + NewsLogServer.NEWS_PATH;
+		RemoteLoggerTask.SERVER_URL = base + NewsLogServer.LOG_PATH;
+		sMain = Thread.currentThread();
+		sRenderer = null;
+		if (sGlThread == null) {
+			// The GL thread's part while the UI thread waits in GameRenderer.stopDrawing: one more frame
+			GL10 gl = this.gl;
+			sGlThread = new Thread(() -> {
+				while (true) {
+					GameRenderer r = sRenderer;
+					if (r != null && sMain.getState() == Thread.State.WAITING && !doDraw(r))
+						r.onDrawFrame(gl);
+					try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+				}
+			}, "GLThread");
+			sGlThread.setDaemon(true);
+			sGlThread.start();
+		}
+	}
+
+	/** Forgets PlayerRegistry's single instance (kept across tests in one JVM). */
+	public static void resetRegistry() throws Exception {
+		Field f = PlayerRegistry.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Starts the activity the manifest marks as launcher; returns the screen it leads to. */
+	public Activity launch() throws Exception {
+		Intent i = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push(i, null);
+		return pump();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	/** Runs the main looper until background tasks are done and nothing is due. */
+	public void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (sBusy.get() > 0) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts what the top activity asked for and closes what finished, until things rest. */
+	public Activity pump() throws Exception {
+		while (!stack.isEmpty()) {
+			settle();
+			Activity a = top();
+			IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+			if (next != null) {
+				stack.peek().windowFocusChanged(false).pause();
+				push(next.intent, next);
+				ActivityController<? extends Activity> caller = stack.stream().skip(1).findFirst().get();
+				caller.stop();
+				if (a.isFinishing()) {
+					stack.remove(caller);
+					caller.destroy();
+					result(a, stack.stream().skip(1).findFirst().map(ActivityController::get).orElse(null));
+				}
+			} else if (a.isFinishing()) {
+				ActivityController<? extends Activity> c = stack.pop();
+				(a.isResumed() ? c.pause() : c).stop().destroy();
+				if (stack.isEmpty())
+					break;
+				result(a, top());
+				stack.peek().restart();
+				for (Runnable r : mResults.getOrDefault(top(), new ArrayList<>()))
+					r.run();
+				mResults.remove(top());
+				// as on a device, an activity that finished on its result is not resumed
+				if (!top().isFinishing()) {
+					stack.peek().resume().windowFocusChanged(true);
+					shown(top());
+				}
+			} else {
+				break;
+			}
+		}
+		return top();
+	}
+
+	// a finished: its result waits for the activity under it, which gets it before it resumes
+	private void result(Activity a, Activity caller) {
+		IntentForResult r = mRequests.remove(a);
+		if (r != null && r.requestCode >= 0 && caller != null)
+			mResults.computeIfAbsent(caller, k -> new ArrayList<>()).add(() ->
+					shadowOf(caller).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()));
+	}
+
+	private void push(Intent intent, IntentForResult request) throws Exception {
+		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+		stack.push(c);
+		if (request != null)
+			mRequests.put(c.get(), request);
+		shown(c.get());
+	}
+
+	// A shown game screen gets its GL surface, as GLSurfaceView's thread gives it after onResume
+	private void shown(Activity a) throws Exception {
+		settle();
+		Game game = game(a);
+		if (game != null && game.getRenderer() != null && !a.isFinishing()) {
+			sRenderer = game.getRenderer();
+			View v = a.getWindow().getDecorView();
+			sRenderer.onSurfaceCreated(gl, null);
+			sRenderer.onSurfaceChanged(gl, v.getWidth(), v.getHeight());
+			settle();
+		}
+		onScreen.accept(a);
+	}
+
+	public static Game game(Activity a) throws IllegalAccessException {
+		for (Field f : a == null ? new Field[0] : a.getClass().getDeclaredFields())
+			if (f.getType() == Game.class) {
+				f.setAccessible(true);
+				return (Game) f.get(a);
+			}
+		return null;
+	}
+
+	/** Time passes by n frames; the game screen on top draws each of them while it renders continuously. */
+	public Activity frames(int n) throws Exception {
+		for (int i = 0; i < n && !stack.isEmpty(); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
+			Game game = game(top());
+			if (game != null && game.getRenderer() == sRenderer && sRenderer != null
+					&& game.getGLSurfaceView().getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY)
+				sRenderer.onDrawFrame(gl);
+			pump();
+		}
+		return top();
+	}
+
+	public Activity click(String idName) throws Exception {
+		Activity a = top();
+		View v = a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+		if (v == null || !v.isShown() || !v.isEnabled())
+			throw new IllegalArgumentException("no view " + idName + " to click on " + a.getClass().getSimpleName());
+		v.performClick();
+		return pump();
+	}
+
+	/** Clicks the world map's pastille of a mission id. */
+	public Activity map(int missionId) throws Exception {
+		PastilleView p = find(top().getWindow().getDecorView(), missionId);
+		if (p == null || !p.isShown())
+			throw new IllegalArgumentException("no map item " + missionId);
+		p.performClick();
+		return pump();
+	}
+
+	private static PastilleView find(View v, int missionId) {
+		if (v instanceof PastilleView && ((PastilleView) v).getMissionState().getMissionId() == missionId)
+			return (PastilleView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			PastilleView p = find(((ViewGroup) v).getChildAt(i), missionId);
+			if (p != null)
+				return p;
+		}
+		return null;
+	}
+
+	public Activity back() throws Exception {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return pump();
+	}
+
+	/**
+	 * A finger down at game point (x0,y0), moved along the next points one frame apart, lifted at the
+	 * last. Game points: game units, y up from the bottom (the screen is gameWidth x gameHeight).
+	 */
+	public Activity touch(float... xy) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			if (i > 0)
+				frames(1);
+			touch(down, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+		}
+		touch(down, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+		return frames(1);
+	}
+
+	private void touch(long down, int action, float x, float y) {
+		PlayerRegistry pr = PlayerRegistry.getInstance();
+		float s = pr.positionScale;
+		top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * s, (pr.gameHeight - y) * s, 0));
+	}
+
+	public Activity tap(float x, float y) throws Exception {
+		return touch(x, y, x, y);
+	}
+
+	/** A fast throw from (x0,y0) to (x1,y1) over three frames. */
+	public Activity fling(float x0, float y0, float x1, float y1) throws Exception {
+		return touch(x0, y0, (2 * x0 + x1) / 3, (2 * y0 + y1) / 3, (x0 + 2 * x1) / 3, (y0 + 2 * y1) / 3, x1, y1);
+	}
+
+	/** A slow slide from (x0,y0) to (x1,y1) over ten frames, held still there before lifting. */
+	public Activity drag(float x0, float y0, float x1, float y1) throws Exception {
+		float[] xy = new float[30];
+		for (int i = 0; i < 15; i++) {
+			xy[2 * i] = x0 + (x1 - x0) * Math.min(i, 10) / 10;
+			xy[2 * i + 1] = y0 + (y1 - y0) * Math.min(i, 10) / 10;
+		}
+		return touch(xy);
+	}
+
+	/** One step of the start command's list: click:ID, map:MISSION, back, frames:N, tap:X,Y, fling:X0,Y0,X1,Y1, drag:X0,Y0,X1,Y1. */
+	public Activity step(String step) throws Exception {
+		String[] p = step.trim().split("[:,]");
+		float[] f = new float[p.length];
+		for (int i = 1; i < p.length; i++)
+			f[i] = p[0].equals("click") ? 0 : Float.parseFloat(p[i]);
+		switch (p[0]) {
+			case "click": return click(p[1]);
+			case "map": return map((int) f[1]);
+			case "back": return back();
+			case "frames": return frames((int) f[1]);
+			case "tap": return tap(f[1], f[2]);
+			case "fling": return fling(f[1], f[2], f[3], f[4]);
+			case "drag": return drag(f[1], f[2], f[3], f[4]);
+			default: throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	private static boolean doDraw(GameRenderer r) {
+		try {
+			Field f = GameRenderer.class.getDeclaredField("mDoDraw");
+			f.setAccessible(true);
+			return f.getBoolean(r);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// GL10 stand-in: defaults, a version and an extension list, texture names counted up
+	private Object gl(String name, Object[] args, Class<?> type) {
+		if (name.equals("glGetString"))
+			return (Integer) args[0] == GL10.GL_VERSION ? "OpenGL ES-CM 1.1" : (Integer) args[0] == GL10.GL_EXTENSIONS ? "GL_OES_draw_texture" : "host";
+		if (name.equals("glGenTextures")) {
+			for (int i = 0; i < (Integer) args[0]; i++) {
+				if (args[1] instanceof int[])
+					((int[]) args[1])[(Integer) args[2] + i] = ++mTextureNames;
+				else
+					((IntBuffer) args[1]).put(++mTextureNames);
+			}
+		}
+		if (type == boolean.class)
+			return false;
+		if (type == int.class)
+			return 0;
+		if (type == float.class)
+			return 0f;
+		return null;
+	}
+}
