@@ -58,13 +58,6 @@ public class MainMenuActivity extends Activity
 				case R.id.btSound:
 					PlayerRegistry.getInstance().switchSound();
 					updateButtons();
-					if (SoundSystem.musicFlute != null)
-					{
-						if (PlayerRegistry.getInstance().bSoundOn)
-							SoundSystem.musicFlute.play();
-						else
-							SoundSystem.musicFlute.pause();
-					}
 					break;
 			}
 		}
