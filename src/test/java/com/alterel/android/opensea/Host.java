@@ -148,6 +148,8 @@ public class Host {
 					stack.remove(caller);
 					caller.destroy();
 					result(a, stack.stream().skip(1).findFirst().map(ActivityController::get).orElse(null));
+					// as on a device, the result of what a finished activity started goes nowhere
+					mRequests.remove(top());
 				}
 			} else if (a.isFinishing()) {
 				ActivityController<? extends Activity> c = stack.pop();
@@ -182,7 +184,8 @@ public class Host {
 	private void push(Intent intent, IntentForResult request) throws Exception {
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+		// a copy, as a device hands it: buildActivity names the class in it, and the request must stay as asked
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(intent)).setup().windowFocusChanged(true);
 		stack.push(c);
 		if (request != null)
 			mRequests.put(c.get(), request);
@@ -290,10 +293,13 @@ public class Host {
 		return touch(x0, y0, (2 * x0 + x1) / 3, (2 * y0 + y1) / 3, (x0 + 2 * x1) / 3, (y0 + 2 * y1) / 3, x1, y1);
 	}
 
-	/** A slow slide from (x0,y0) to (x1,y1) over ten frames, held still there before lifting. */
+	/**
+	 * A slow slide from (x0,y0) to (x1,y1) over ten frames, held still there before lifting: held
+	 * past Robolectric's 200 ms velocity horizon, so that lifting is no fling, as on a device.
+	 */
 	public Activity drag(float x0, float y0, float x1, float y1) throws Exception {
-		float[] xy = new float[30];
-		for (int i = 0; i < 15; i++) {
+		float[] xy = new float[36];
+		for (int i = 0; i < 18; i++) {
 			xy[2 * i] = x0 + (x1 - x0) * Math.min(i, 10) / 10;
 			xy[2 * i + 1] = y0 + (y1 - y0) * Math.min(i, 10) / 10;
 		}
