@@ -159,6 +159,8 @@ public class OpenSea extends Activity
 		mGLSurfaceView.setRenderer(mGame.getRenderer());
 
 		mGestureDetector = new GestureDetector(this, mGestureListener);
+		// Each quick tap acts on a wave: no double tap swallows the second one
+		mGestureDetector.setOnDoubleTapListener(null);
 
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
