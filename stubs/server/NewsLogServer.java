@@ -114,15 +114,4 @@ public class NewsLogServer {
 		out.write(bytes);
 		out.close();
 	}
-
-	/**
-	 * Standalone: java server.NewsLogServer [port [news]]; prints the base URL.
-	 */
-	public static void main(String[] args) throws IOException {
-		String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		if (args.length > 1) {
-			setNews(args[1]);
-		}
-		System.out.println(base);
-	}
 }

@@ -172,7 +172,7 @@ public class HudSystem extends BaseObject
 
         // Lightning cooldown, bottom left
         WaveObjectManager waveManager = sSystemRegistry.waveObjectManager;
-        if (waveManager != null && waveManager.isLightningEnabled())
+        if (waveManager.isLightningEnabled())
         {
             drawBitmap(render, mLightningCoolDownDrawables[updateLightningStep(timeDelta, waveManager)],
                     MARGIN, MARGIN, SortConstants.HUD);

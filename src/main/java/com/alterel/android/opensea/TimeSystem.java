@@ -9,7 +9,6 @@ import com.alterel.android.opensea.struct.BaseObject;
 public class TimeSystem extends BaseObject
 {
     private float mGameTime;
-    private float mRealTime;
 
     public TimeSystem()
     {
@@ -21,13 +20,11 @@ public class TimeSystem extends BaseObject
     public void reset()
     {
         mGameTime = 0.0f;
-        mRealTime = 0.0f;
     }
 
     @Override
     public void update(float timeDelta, BaseObject parent)
     {
-        mRealTime += timeDelta;
         mGameTime += timeDelta;
     }
 
@@ -36,8 +33,9 @@ public class TimeSystem extends BaseObject
         return mGameTime;
     }
 
+    /** The game runs at real speed: the same clock. */
     public float getRealTime()
     {
-        return mRealTime;
+        return mGameTime;
     }
 }

@@ -19,7 +19,6 @@ import com.alterel.android.opensea.struct.WaveObjectManager;
 public class EnemyComponent extends GameComponent {
 
     public static final int TYPE_BOAT = 1;
-    public static final int TYPE_WIZARD = 11;
     public static final int TYPE_MUMMY = 13;
 
     // Enemy states: 1 walking or sailing, 2 the boat sinks, 0 gone
@@ -116,9 +115,7 @@ public class EnemyComponent extends GameComponent {
 
         if (boat.getState() == STATE_SINKING) {
             float elapsed = boat.getStateDuration();
-            if (mSprite != null) {
-                mSprite.setOpacity(Math.max(1.0f - elapsed / DURATION_SINKING, 0.0f));
-            }
+            mSprite.setOpacity(Math.max(1.0f - elapsed / DURATION_SINKING, 0.0f));
             boat.getPosition().y -= 20.0f * timeDelta;
             if (elapsed >= DURATION_SINKING) {
                 remove(boat);
@@ -142,7 +139,7 @@ public class EnemyComponent extends GameComponent {
         }
 
         HeroPowerObjectManager powers = sSystemRegistry.heroPowerObjectManager;
-        if (powers != null && powers.isActive(POWER_JESS)) {
+        if (powers.isActive(POWER_JESS)) {
             return;
         }
         FixedSizeArray<BaseObject> people = sSystemRegistry.peopleObjectManager.getObjects();

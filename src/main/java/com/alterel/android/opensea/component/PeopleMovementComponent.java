@@ -159,13 +159,13 @@ public class PeopleMovementComponent extends GameComponent {
         people.setWaveId(row);
 
         // Noah's ark carries whoever is in the water to safety
-        if (isInWater(people) && powers != null && powers.isActive(POWER_NOAH)) {
+        if (isInWater(people) && powers.isActive(POWER_NOAH)) {
             safe(people);
             return;
         }
 
         // Jess: nobody falls in while the power lasts
-        boolean dry = row < 0 || (powers != null && powers.isActive(POWER_JESS))
+        boolean dry = row < 0 || powers.isActive(POWER_JESS)
                 || waves.isDry(row, x, HALF_WIDTH);
         float staminaMax = people.getStaminaMax();
 
@@ -288,7 +288,7 @@ public class PeopleMovementComponent extends GameComponent {
 
     private void fallIn(GameObject people) {
         HeroPowerObjectManager powers = sSystemRegistry.heroPowerObjectManager;
-        if (powers != null && powers.isActive(POWER_NOAH)) {
+        if (powers.isActive(POWER_NOAH)) {
             safe(people);
             return;
         }

@@ -44,7 +44,7 @@ public class RenderComponent extends GameComponent {
     @Override
     public void update(float timeDelta, BaseObject parent) {
         RenderSystem renderSystem = sSystemRegistry.renderSystem;
-        if (mVisible && mDrawable != null && renderSystem != null) {
+        if (mVisible && mDrawable != null) {
             GameObject object = (GameObject) parent;
             mPositionWorkspace.set(object.getPosition());
             mPositionWorkspace.add(object.getOffsetVisual());

@@ -49,9 +49,6 @@ public class SpriteComponent extends GameComponent {
 
     @Override
     public void update(float timeDelta, BaseObject parent) {
-        if (mRenderComponent == null) {
-            return;
-        }
         mAnimationTime += timeDelta;
 
         if (mCurrentAnimation != null) {

@@ -40,9 +40,6 @@ public class WaveLayoutComponent extends GameComponent {
 
     @Override
     public void update(float timeDelta, BaseObject parent) {
-        if (mLeft == null) {
-            return;
-        }
         GameObject wave = (GameObject) parent;
         float x = wave.getPosition().x;
         float y = wave.getPosition().y;

@@ -50,10 +50,6 @@ public class InputGameInterface extends BaseObject
     {
         InputSystem input = sSystemRegistry.inputSystem;
         WaveObjectManager waves = sSystemRegistry.waveObjectManager;
-        if (input == null || waves == null)
-        {
-            return;
-        }
 
         // The input runs before the sea in the frame: a level's waves must be in place for it
         waves.commitUpdates();

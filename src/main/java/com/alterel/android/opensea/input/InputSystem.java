@@ -10,7 +10,6 @@ import com.alterel.android.opensea.struct.PlayerRegistry;
 public class InputSystem extends BaseObject
 {
     public static final int EVENT_DOWN = 1;
-    public static final int EVENT_MOVE = 2;
     public static final int EVENT_UP = 3;
     public static final int EVENT_TAP = 4;
     public static final int EVENT_FLING = 5;
@@ -18,14 +17,13 @@ public class InputSystem extends BaseObject
 
     private static final int MAX_EVENTS = 32;
 
-    /** One queued event; x2, y2 are the scroll end point, vx, vy the fling velocity. */
+    /** One queued event; x2 is the scroll end point's x, vx, vy the fling velocity. */
     public static class InputEvent
     {
         public int type;
         public float x;
         public float y;
         public float x2;
-        public float y2;
         public float vx;
         public float vy;
     }
@@ -34,8 +32,6 @@ public class InputSystem extends BaseObject
     private int mCount;
 
     private float mAccelX;
-    private float mAccelY;
-    private float mAccelZ;
 
     public InputSystem()
     {
@@ -52,61 +48,47 @@ public class InputSystem extends BaseObject
     {
         mCount = 0;
         mAccelX = 0.0f;
-        mAccelY = 0.0f;
-        mAccelZ = 0.0f;
     }
 
     public void touchDown(float x, float y)
     {
-        queue(EVENT_DOWN, x, y, 0, 0, 0, 0);
+        queue(EVENT_DOWN, x, y, 0, 0, 0);
     }
 
+    /** Drags arrive as scroll events. */
     public void touchMove(float x, float y)
     {
-        queue(EVENT_MOVE, x, y, 0, 0, 0, 0);
     }
 
     public void touchUp(float x, float y)
     {
-        queue(EVENT_UP, x, y, 0, 0, 0, 0);
+        queue(EVENT_UP, x, y, 0, 0, 0);
     }
 
     public void onSingleTapUpEvent(float x, float y)
     {
-        queue(EVENT_TAP, x, y, 0, 0, 0, 0);
+        queue(EVENT_TAP, x, y, 0, 0, 0);
     }
 
     /** Velocities stay in raw pixels per second, y pointing down as Android gives them. */
     public void onFlingEvent(float x, float y, float velocityX, float velocityY)
     {
-        queue(EVENT_FLING, x, y, 0, 0, velocityX, velocityY);
+        queue(EVENT_FLING, x, y, 0, velocityX, velocityY);
     }
 
     public void onScrollEvent(float x1, float y1, float x2, float y2, float distanceX, float distanceY)
     {
-        queue(EVENT_SCROLL, x1, y1, x2, y2, distanceX, distanceY);
+        queue(EVENT_SCROLL, x1, y1, x2, distanceX, distanceY);
     }
 
     public synchronized void setAcceleration(float x, float y, float z)
     {
         mAccelX = x;
-        mAccelY = y;
-        mAccelZ = z;
     }
 
     public synchronized float getAccelX()
     {
         return mAccelX;
-    }
-
-    public synchronized float getAccelY()
-    {
-        return mAccelY;
-    }
-
-    public synchronized float getAccelZ()
-    {
-        return mAccelZ;
     }
 
     /**
@@ -124,7 +106,6 @@ public class InputSystem extends BaseObject
             dst.x = src.x;
             dst.y = src.y;
             dst.x2 = src.x2;
-            dst.y2 = src.y2;
             dst.vx = src.vx;
             dst.vy = src.vy;
         }
@@ -134,7 +115,7 @@ public class InputSystem extends BaseObject
 
     // Screen y grows downward: flip it so that game y grows upward. An event arriving with a full
     // queue is dropped.
-    private synchronized void queue(int type, float x, float y, float x2, float y2, float vx, float vy)
+    private synchronized void queue(int type, float x, float y, float x2, float vx, float vy)
     {
         if (mCount < MAX_EVENTS)
         {
@@ -144,7 +125,6 @@ public class InputSystem extends BaseObject
             e.x = x;
             e.y = height - y;
             e.x2 = x2;
-            e.y2 = height - y2;
             e.vx = vx;
             e.vy = vy;
         }

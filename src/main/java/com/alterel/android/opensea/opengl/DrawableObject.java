@@ -9,8 +9,6 @@ import com.alterel.android.opensea.struct.ObjectPool;
  */
 public abstract class DrawableObject extends AllocationGuard
 {
-    private ObjectPool mParentPool;
-
     public DrawableObject()
     {
         super();
@@ -27,6 +25,6 @@ public abstract class DrawableObject extends AllocationGuard
 
     public ObjectPool getParentPool()
     {
-        return mParentPool;
+        return null;
     }
 }

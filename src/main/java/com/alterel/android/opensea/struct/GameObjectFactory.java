@@ -468,7 +468,7 @@ public class GameObjectFactory extends BaseObject {
 	}
 
 	/** High-res bitmaps have a pixel per game unit; mid-res ones are drawn for a 320 wide screen. */
-	public int toBitmapPixels(float gameUnits) {
+	private int toBitmapPixels(float gameUnits) {
 		return Math.round(gameUnits * (mHighRes ? 1.0f : 320.0f / 480.0f));
 	}
 }

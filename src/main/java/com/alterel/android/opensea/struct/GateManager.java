@@ -13,10 +13,7 @@ import com.alterel.android.opensea.util.SparseArray;
  */
 public class GateManager {
 
-	private Context mContext;
-
 	public GateManager(Context context) {
-		mContext = context;
 	}
 
 	/**

@@ -90,7 +90,6 @@ public class HeroPowerObjectManager extends ObjectManager {
 	 * lightning and enemies again.
 	 */
 	public void destroyAll() {
-		removeAll();
 		reset();
 	}
 

@@ -7,7 +7,7 @@ package com.alterel.android.opensea.struct;
  */
 public class ObjectManager extends BaseObject
 {
-    protected static final int DEFAULT_ARRAY_SIZE = 64;
+    private static final int DEFAULT_ARRAY_SIZE = 64;
 
     private FixedSizeArray<BaseObject> mObjects;
     private FixedSizeArray<BaseObject> mPendingAdditions;

@@ -59,10 +59,6 @@ public class PeopleObjectManager extends ObjectManager {
 		mExistingPeopleToStart = existingPeopleToStart;
 	}
 
-	public PeopleSpawner getPeopleSpawner() {
-		return mPeopleSpawner;
-	}
-
 	public void setPeopleSpawner(PeopleSpawner peopleSpawner) {
 		mPeopleSpawner = peopleSpawner;
 	}

@@ -3,7 +3,6 @@ package com.alterel.android.opensea.struct;
 import com.alterel.android.opensea.component.PeopleMovementComponent;
 import com.alterel.android.opensea.def.Lightning;
 import com.alterel.android.opensea.opengl.DrawableBitmap;
-import com.alterel.android.opensea.opengl.RenderSystem;
 import com.alterel.android.opensea.opengl.SortConstants;
 
 /**
@@ -17,7 +16,7 @@ public class WaveObjectManager extends ObjectManager {
 	private static final int MAX_WAVE_OBJECTS = 32;
 
 	/** Width of one half-wave bitmap in game units: each half covers the whole screen width. */
-	public static final float WAVE_WIDTH = 480.0f;
+	private static final float WAVE_WIDTH = 480.0f;
 	private static final float WAVE_HEIGHT_MAX = 64.0f;
 	/** Dry land kept below the sea (safety) and above it (where people come from, and the HUD). */
 	private static final float LAND_BOTTOM = 120.0f;
@@ -90,7 +89,7 @@ public class WaveObjectManager extends ObjectManager {
 
 		// Abe's path: every wave stands split (applied before the waves move this frame)
 		HeroPowerObjectManager heroPowers = sSystemRegistry.heroPowerObjectManager;
-		if (heroPowers != null && heroPowers.isActive(HERO_POWER_ABE)) {
+		if (heroPowers.isActive(HERO_POWER_ABE)) {
 			int count = Math.min(nbWaves, getCount());
 			for (int i = 0; i < count; i++) {
 				GameObject wave = (GameObject) get(i);
@@ -133,13 +132,9 @@ public class WaveObjectManager extends ObjectManager {
 	private void drawLightning(float timeDelta) {
 		if (mStrikeViewTime < Lightning.DURATION_VIEW) {
 			mStrikeViewTime += timeDelta;
-			RenderSystem renderSystem = sSystemRegistry.renderSystem;
-			GameObjectFactory factory = sSystemRegistry.gameObjectFactory;
-			DrawableBitmap bolt = factory != null ? factory.getLightningDrawable() : null;
-			if (renderSystem != null && bolt != null) {
-				bolt.setOpacity(Math.max(1.0f - mStrikeViewTime / Lightning.DURATION_VIEW, 0.0f));
-				renderSystem.scheduleForDraw(bolt, mStrikePosition, mStrikeDrawOffset, SortConstants.LIGHTNING);
-			}
+			DrawableBitmap bolt = sSystemRegistry.gameObjectFactory.getLightningDrawable();
+			bolt.setOpacity(Math.max(1.0f - mStrikeViewTime / Lightning.DURATION_VIEW, 0.0f));
+			sSystemRegistry.renderSystem.scheduleForDraw(bolt, mStrikePosition, mStrikeDrawOffset, SortConstants.LIGHTNING);
 		}
 	}
 

@@ -60,8 +60,8 @@ public class FileUtils
 	}
 
 	/**
-	 * Reads the "key=value" lines (both ints) of an ini file in the assets. Blank lines, comments
-	 * (# or ;) and [sections] are skipped. A missing file gives an empty array.
+	 * Reads the "key=value" lines (both ints) of an ini file in the assets; lines without '=' are
+	 * skipped. A missing file gives an empty array.
 	 */
 	public static SparseIntArray getIntValuesFromIniFile(Context context, String fileName)
 	{
@@ -74,9 +74,8 @@ public class FileUtils
 				String line;
 				while ((line = reader.readLine()) != null)
 				{
-					line = line.trim();
 					int eq = line.indexOf('=');
-					if (line.length() == 0 || line.startsWith("#") || line.startsWith(";") || line.startsWith("[") || eq < 0)
+					if (eq < 0)
 					{
 						continue;
 					}

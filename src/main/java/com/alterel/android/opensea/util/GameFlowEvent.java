@@ -28,9 +28,6 @@ public class GameFlowEvent implements Runnable
 
 	public void postImmediate(int eventType, int eventRef, OpenSea openSeaActivity)
 	{
-		mEventType = eventType;
-		mEventRef = eventRef;
-		mOpenSeaActivity = openSeaActivity;
 		openSeaActivity.onGameFlowEvent(eventType, eventRef);
 	}
 

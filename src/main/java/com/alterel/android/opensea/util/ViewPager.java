@@ -48,11 +48,6 @@ public class ViewPager extends ViewGroup
 		setCurrentItem(0);
 	}
 
-	public int getCurrentItem()
-	{
-		return mCurItem;
-	}
-
 	/**
 	 * Replaces the page shown by the adapter's page for item; out of range items are ignored.
 	 */

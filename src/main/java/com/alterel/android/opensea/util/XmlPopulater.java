@@ -31,12 +31,6 @@ public class XmlPopulater {
 	 * @return the value of the attribute named name on the current start tag, or null
 	 */
 	public static String getValueFromParser(XmlPullParser parser, String name) {
-		final int count = parser.getAttributeCount();
-		for (int i = 0; i < count; i++) {
-			if (parser.getAttributeName(i).equals(name)) {
-				return parser.getAttributeValue(i);
-			}
-		}
-		return null;
+		return parser.getAttributeValue(null, name);
 	}
 }
