@@ -27,6 +27,10 @@ public class BackgroundBuilder extends BaseObject
         super();
     }
 
+    /**
+     * seaBottom goes unused: the land picture fills the screen under the waves, with no shore edge
+     * to place at the sea's bottom.
+     */
     public void buildBackground(ObjectManager root, MissionData missionData, float seaBottom)
     {
         GameObjectFactory factory = sSystemRegistry.gameObjectFactory;
@@ -35,13 +39,13 @@ public class BackgroundBuilder extends BaseObject
         mRoot = root;
 
         DrawableBitmap land = factory.newBitmap("backgrounds/", "background_" + missionData.backgroundType,
-                "background_a", width, height);
+                width, height);
         add(land, 0.0f, 0.0f, SortConstants.BACKGROUND);
 
         // Sceneries lie on the land, over the background picture
         for (SceneryData scenery : missionData.sceneries)
         {
-            DrawableBitmap bitmap = new DrawableBitmap(factory.getTexture("scenery/", scenery.name, null), 0, 0);
+            DrawableBitmap bitmap = new DrawableBitmap(factory.getTexture("scenery/", scenery.name), 0, 0);
             add(bitmap, scenery.x, scenery.y, SortConstants.BACKGROUND + 1);
         }
     }

@@ -2,9 +2,9 @@ package com.alterel.android.opensea.struct;
 
 /**
  * A game entity (wave, people, enemy, treasure...): a PhasedObjectManager of GameComponents, which
- * update() runs in phase order, plus the state its components share. The meaning of type and state
- * codes is described in GAME.md (people types 1 to 13, people states 10 to 107; wave states 1
- * idle, 2 sliding, 4 swiping).
+ * update() runs in phase order, plus the state its components share: people types 1 to 13, people
+ * states 10 to 107 (PeopleMovementComponent's STATE_*), enemy states (EnemyComponent's), wave
+ * states 1 idle, 2 sliding, 4 swiping.
  */
 public class GameObject extends PhasedObjectManager
 {
@@ -24,9 +24,6 @@ public class GameObject extends PhasedObjectManager
     private final Vector2 mTargetPosition = new Vector2();
     private final Vector2 mVelocityMax = new Vector2();
     private final Vector2 mOffsetVisual = new Vector2();
-
-    private float mWidth;
-    private float mHeight;
 
     // People
     public boolean downwards;
@@ -71,8 +68,6 @@ public class GameObject extends PhasedObjectManager
         mTargetPosition.zero();
         mVelocityMax.zero();
         mOffsetVisual.zero();
-        mWidth = 0.0f;
-        mHeight = 0.0f;
         downwards = true;
         mFrightened = false;
         mWaveId = -1;
@@ -190,26 +185,6 @@ public class GameObject extends PhasedObjectManager
     public Vector2 getOffsetVisual()
     {
         return mOffsetVisual;
-    }
-
-    public float getWidth()
-    {
-        return mWidth;
-    }
-
-    public void setWidth(float width)
-    {
-        mWidth = width;
-    }
-
-    public float getHeight()
-    {
-        return mHeight;
-    }
-
-    public void setHeight(float height)
-    {
-        mHeight = height;
     }
 
     public boolean isFrightened()

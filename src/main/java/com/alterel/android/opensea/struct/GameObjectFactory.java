@@ -14,8 +14,6 @@ import com.alterel.android.opensea.opengl.DrawableBitmap;
 import com.alterel.android.opensea.opengl.DrawableObject;
 import com.alterel.android.opensea.opengl.SortConstants;
 import com.alterel.android.opensea.opengl.Texture;
-import com.alterel.android.opensea.opengl.TextureLibrary;
-import com.alterel.android.opensea.util.BitmapLoader;
 import com.alterel.android.opensea.util.DebugLog;
 import com.alterel.android.opensea.util.Utils;
 
@@ -63,7 +61,6 @@ public class GameObjectFactory extends BaseObject {
 	}
 
 	private boolean mHighRes;
-	private float mPosScale;
 
 	@SuppressWarnings("unchecked")
 	private FixedSizeArray<GameObject>[] mFreeObjects = new FixedSizeArray[KIND_COUNT];
@@ -87,8 +84,8 @@ public class GameObjectFactory extends BaseObject {
 		mHighRes = highRes;
 	}
 
+	/** Game's bootstrap hands the position scale; nothing here needs it (sizes follow setHighRes). */
 	public void setPosScale(float posScale) {
-		mPosScale = posScale;
 	}
 
 	// =========================================================================
@@ -128,7 +125,7 @@ public class GameObjectFactory extends BaseObject {
 		}
 
 		if (mLightningDrawable == null) {
-			mLightningDrawable = newBitmap("fx/", "lightning", null,
+			mLightningDrawable = newBitmap("fx/", "lightning",
 					WaveObjectManager.LIGHTNING_WIDTH, WaveObjectManager.LIGHTNING_HEIGHT);
 		}
 	}
@@ -179,16 +176,14 @@ public class GameObjectFactory extends BaseObject {
 		wave.setId(id);
 		wave.getPosition().set(PlayerRegistry.getInstance().gameWidth / 2.0f, y);
 		wave.getVelocityMax().x = 600.0f;
-		wave.setWidth(width);
-		wave.setHeight(height);
 		wave.switchState(1, true);
 
 		WaveMovementComponent movement = new WaveMovementComponent();
 		movement.setPeriod(Utils.random(2.5f, 3.5f));
 		movement.setOscillationPhase(Utils.random(0.0f, (float) (Math.PI * 2.0)));
 
-		DrawableBitmap left = newBitmap("waves/", "wave_" + waveType + "_left", "wave_a_left", width, height);
-		DrawableBitmap right = newBitmap("waves/", "wave_" + waveType + "_right", "wave_a_right", width, height);
+		DrawableBitmap left = newBitmap("waves/", "wave_" + waveType + "_left", width, height);
+		DrawableBitmap right = newBitmap("waves/", "wave_" + waveType + "_right", width, height);
 		Vector2 leftPosition = new Vector2();
 		Vector2 rightPosition = new Vector2();
 
@@ -211,11 +206,9 @@ public class GameObjectFactory extends BaseObject {
 	public GameObject spawnTreasure(float x, float y) {
 		GameObject treasure = new GameObject();
 		treasure.getPosition().set(x, y);
-		treasure.setWidth(TREASURE_WIDTH);
-		treasure.setHeight(TREASURE_HEIGHT);
 
 		RenderComponent render = new RenderComponent();
-		render.setDrawable(newBitmap("treasure/", "treasure", null, TREASURE_WIDTH, TREASURE_HEIGHT));
+		render.setDrawable(newBitmap("treasure/", "treasure", TREASURE_WIDTH, TREASURE_HEIGHT));
 		render.setPriority(SortConstants.TREASURE);
 		render.setRelativePosition(-TREASURE_WIDTH / 2.0f, 0.0f);
 		treasure.add(render);
@@ -227,8 +220,6 @@ public class GameObjectFactory extends BaseObject {
 		PooledObject people = obtain(type);
 		people.setType(type);
 		people.getPosition().set(x, y);
-		people.setWidth(PEOPLE_WIDTH);
-		people.setHeight(PEOPLE_HEIGHT);
 		people.setStaminaMax(PeopleMovementComponent.STAMINA_MAX);
 		people.setStamina(PeopleMovementComponent.STAMINA_MAX);
 		people.setStaminaGainSpeed(PeopleMovementComponent.STAMINA_GAIN_SPEED);
@@ -257,8 +248,6 @@ public class GameObjectFactory extends BaseObject {
 		enemy.setType(type);
 		enemy.getPosition().set(x, y);
 		enemy.setAngleInit(angle);
-		enemy.setWidth(PEOPLE_WIDTH);
-		enemy.setHeight(PEOPLE_HEIGHT);
 		enemy.switchState(EnemyComponent.STATE_MOVING, true);
 		enemy.sprite.setOpacity(1.0f);
 		return enemy;
@@ -277,8 +266,6 @@ public class GameObjectFactory extends BaseObject {
 		PooledObject boat = obtain(KIND_BOAT);
 		boat.setType(EnemyComponent.TYPE_BOAT);
 		boat.setWaveId(waveId);
-		boat.setWidth(EnemyComponent.BOAT_HALF_WIDTH * 2.0f);
-		boat.setHeight(BOAT_HEIGHT);
 		boat.switchState(EnemyComponent.STATE_MOVING, true);
 		boat.sprite.setOpacity(1.0f);
 
@@ -343,10 +330,10 @@ public class GameObjectFactory extends BaseObject {
 		int priority = (int) sSystemRegistry.waveObjectManager.waveHeight - 3;
 		boolean hero = type == 1 || type >= 8;
 
-		DrawableBitmap body = newBitmap("people/", PEOPLE_NAMES[type], "peon", PEOPLE_WIDTH, PEOPLE_HEIGHT);
-		DrawableBitmap splash = newBitmap("people/", "splash", null, PEOPLE_WIDTH, PEOPLE_HEIGHT);
-		DrawableBitmap drowning = newBitmap("people/", "drowning", null, PEOPLE_WIDTH, PEOPLE_HEIGHT);
-		DrawableBitmap burned = newBitmap("people/", "burned", null, PEOPLE_WIDTH, PEOPLE_HEIGHT);
+		DrawableBitmap body = newBitmap("people/", PEOPLE_NAMES[type], PEOPLE_WIDTH, PEOPLE_HEIGHT);
+		DrawableBitmap splash = newBitmap("people/", "splash", PEOPLE_WIDTH, PEOPLE_HEIGHT);
+		DrawableBitmap drowning = newBitmap("people/", "drowning", PEOPLE_WIDTH, PEOPLE_HEIGHT);
+		DrawableBitmap burned = newBitmap("people/", "burned", PEOPLE_WIDTH, PEOPLE_HEIGHT);
 
 		RenderComponent render = newRender(priority, -PEOPLE_WIDTH / 2.0f, 0.0f);
 		SpriteComponent sprite = new SpriteComponent();
@@ -376,7 +363,7 @@ public class GameObjectFactory extends BaseObject {
 
 		// Droplet of a person recovering; its position is set by the animation component
 		RenderComponent dropletRender = newRender(priority + 1, 15.0f, 16.0f);
-		SpriteComponent droplet = newStill(dropletRender, newBitmap("people/", "droplet", null, 8.0f, 10.0f));
+		SpriteComponent droplet = newStill(dropletRender, newBitmap("people/", "droplet", 8.0f, 10.0f));
 		droplet.setVisible(false);
 		animation.setDropletSprite(droplet);
 
@@ -389,7 +376,7 @@ public class GameObjectFactory extends BaseObject {
 
 		if (hero) {
 			RenderComponent haloRender = newRender(priority + 1, -12.0f, PEOPLE_HEIGHT);
-			SpriteComponent halo = newStill(haloRender, newBitmap("people/", "halo", null, 24.0f, 8.0f));
+			SpriteComponent halo = newStill(haloRender, newBitmap("people/", "halo", 24.0f, 8.0f));
 			animation.setHaloSprite(halo);
 			people.add(halo);
 			people.add(haloRender);
@@ -397,7 +384,7 @@ public class GameObjectFactory extends BaseObject {
 		}
 		if (type == 5) {
 			RenderComponent zzzRender = newRender(priority + 1, 4.0f, PEOPLE_HEIGHT - 4.0f);
-			SpriteComponent zzz = newStill(zzzRender, newBitmap("people/", "zzz", null, 16.0f, 16.0f));
+			SpriteComponent zzz = newStill(zzzRender, newBitmap("people/", "zzz", 16.0f, 16.0f));
 			zzz.setVisible(false);
 			animation.setZzzSprite(zzz);
 			people.add(zzz);
@@ -416,10 +403,10 @@ public class GameObjectFactory extends BaseObject {
 		if (kind == KIND_BOAT) {
 			float width = EnemyComponent.BOAT_HALF_WIDTH * 2.0f;
 			render = newRender(SortConstants.DEVIL_BOAT, -EnemyComponent.BOAT_HALF_WIDTH, 0.0f);
-			bitmap = newBitmap("enemies/", "devil_boat", null, width, BOAT_HEIGHT);
+			bitmap = newBitmap("enemies/", "devil_boat", width, BOAT_HEIGHT);
 		} else {
 			render = newRender((int) sSystemRegistry.waveObjectManager.waveHeight - 3, -PEOPLE_WIDTH / 2.0f, 0.0f);
-			bitmap = newBitmap("enemies/", kind == KIND_MUMMY ? "mummy" : "wizard", null, PEOPLE_WIDTH, PEOPLE_HEIGHT);
+			bitmap = newBitmap("enemies/", kind == KIND_MUMMY ? "mummy" : "wizard", PEOPLE_WIDTH, PEOPLE_HEIGHT);
 		}
 		SpriteComponent sprite = newStill(render, bitmap);
 		EnemyComponent behaviour = new EnemyComponent();
@@ -449,22 +436,15 @@ public class GameObjectFactory extends BaseObject {
 		return sprite;
 	}
 
-	/**
-	 * A drawable of bitmaps/<res>/<dir><name> (else <fallback>) drawn width x height game units.
-	 */
-	public DrawableBitmap newBitmap(String dir, String name, String fallback, float width, float height) {
-		return new DrawableBitmap(getTexture(dir, name, fallback), toBitmapPixels(width), toBitmapPixels(height));
+	/** A drawable of bitmaps/<res>/<dir><name> drawn width x height game units. */
+	public DrawableBitmap newBitmap(String dir, String name, float width, float height) {
+		return new DrawableBitmap(getTexture(dir, name), toBitmapPixels(width), toBitmapPixels(height));
 	}
 
-	/** The texture of a bitmap of the assets, else of its fallback when it has none. */
-	public Texture getTexture(String dir, String name, String fallback) {
-		BitmapLoader bitmapLoader = PlayerRegistry.getInstance().bitmapLoader;
-		TextureLibrary textureLibrary = sSystemRegistry.longTermTextureLibrary;
-		int id = bitmapLoader.getBitmapId(name, dir);
-		if (id == -1 && fallback != null) {
-			id = bitmapLoader.getBitmapId(fallback, dir);
-		}
-		return textureLibrary.allocateTexture(id);
+	/** The texture of a bitmap of the assets. */
+	public Texture getTexture(String dir, String name) {
+		int id = PlayerRegistry.getInstance().bitmapLoader.getBitmapId(name, dir);
+		return sSystemRegistry.longTermTextureLibrary.allocateTexture(id);
 	}
 
 	/** High-res bitmaps have a pixel per game unit; mid-res ones are drawn for a 320 wide screen. */
