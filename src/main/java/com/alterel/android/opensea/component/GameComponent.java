@@ -10,16 +10,10 @@ public abstract class GameComponent extends PhasedObject {
 
     /** Component phases, in the order they run each frame. */
     public enum ComponentPhases {
-        THINK,                  // decide what to do
-        PHYSICS,                // compute velocities
         MOVEMENT,               // move
-        COLLISION_DETECTION,    // find what touches what
-        COLLISION_RESPONSE,     // react to it
-        POST_COLLISION,         // settle after collisions
         ANIMATION,              // pick the animation for the state
         PRE_DRAW,               // choose the frame to draw
-        DRAW,                   // schedule drawing
-        FRAME_END               // last
+        DRAW                    // schedule drawing
     }
 
     public GameComponent() {

@@ -78,7 +78,7 @@ public class InputSystem extends BaseObject
 
     public void onScrollEvent(float x1, float y1, float x2, float y2, float distanceX, float distanceY)
     {
-        queue(EVENT_SCROLL, x1, y1, x2, distanceX, distanceY);
+        queue(EVENT_SCROLL, x1, y1, x2, 0, 0);
     }
 
     public synchronized void setAcceleration(float x, float y, float z)

@@ -10,12 +10,6 @@ public class PhasedObjectManager extends ObjectManager
 {
     private static final PhaseComparator sPhaseComparator = new PhaseComparator();
 
-    public PhasedObjectManager()
-    {
-        super();
-        getObjects().setComparator(sPhaseComparator);
-    }
-
     public PhasedObjectManager(int arraySize)
     {
         super(arraySize);
