@@ -108,14 +108,10 @@ public class HudSystem extends BaseObject
     {
     }
 
-    /** Clears the counts, animations, popup and fade. */
+    /** Clears the animations, popup and fade; the counts are the mission's, as GameManager has them. */
     public void init()
     {
-        mNbPeopleToCross = 0;
-        mNbPeopleToSave = 0;
-        mScore = 0;
-        mTime = 0;
-        mNbLives = 0;
+        PlayerRegistry.getInstance().gameManager.updateHud();
 
         mNbAnimationPeopleSafe = 0;
         mAnimationPeopleSafeLoop = false;

@@ -112,6 +112,9 @@ public class PlayTest {
 	@Test
 	public void gapsTappedOnTheColumnSaveEveryoneAndEndInSuccessWithStarsHighscoreAndNextBranch() throws Exception {
 		play(1);
+		// the HUD shows the mission's counts from its first frame
+		assertEquals(4, hud("mNbPeopleToCross"));
+		assertEquals(2, hud("mNbPeopleToSave"));
 		float x = BaseObject.sSystemRegistry.missionSystem.peopleScheduler.get(0).x;
 		for (int row = 0; row < 4; row++)
 			tapRow(row, x);
