@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.TextView;
 
 import com.alterel.android.opensea.component.PeopleMovementComponent;
 import com.alterel.android.opensea.def.HeroPower;
@@ -25,10 +23,6 @@ import com.alterel.android.opensea.struct.PeopleObjectManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.struct.WaveObjectManager;
 import com.alterel.android.opensea.uii.DebriefingChallengeActivity;
-import com.alterel.android.opensea.uii.DebriefingFailedActivity;
-import com.alterel.android.opensea.uii.R;
-import com.alterel.android.opensea.uii.TipActivity;
-import com.alterel.android.opensea.uii.WorldMapActivity;
 import com.alterel.android.opensea.util.Utils;
 
 import java.lang.reflect.Field;
@@ -43,7 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Enemies, lightning, swipe-all, hero powers and tips in play (issue 5), each played from the
+ * Enemies, lightning, swipe-all and hero powers in play (issue 5), each played from the
  * launcher through the map or the challenges menu. The game's Random is seeded before each level.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -263,20 +257,6 @@ public class EnemiesPowersTest {
 		until(() -> inWater() > 0, 30);
 	}
 
-	// ---- Tips ----
-
-	@Test
-	public void tipStoredWhenMissionOneFailsIsShownOnceFromTheDebriefing() throws Exception {
-		play(1);
-		until(() -> mHost.top() instanceof DebriefingFailedActivity, 900);
-		assertEquals(R.string.tip_open_and_move, mPr.getTipId());
-		Activity tip = mHost.click("btMap");
-		assertTrue(tip instanceof TipActivity);
-		assertEquals(tip.getString(R.string.tip_open_and_move), ((TextView) tip.findViewById(R.id.tvText)).getText().toString());
-		assertEquals(0, mPr.getTipId());
-		assertTrue(mHost.click("btCheck") instanceof WorldMapActivity);
-	}
-
 	// ---- Helpers ----
 
 	private void launch() throws Exception {
@@ -350,7 +330,7 @@ public class EnemiesPowersTest {
 		return mWaves.seaHeight - mWaves.waveHeight * (row + 0.5f);
 	}
 
-	/** A tap, then time for it not to make a double tap with the next one (which is no single tap). */
+	/** A tap, then 10 frames: by then the gap it opens or closes is fully open or shut. */
 	private void tap(float x, float y) throws Exception {
 		mHost.tap(x, y);
 		mHost.frames(10);

@@ -28,15 +28,11 @@ import com.alterel.android.opensea.struct.GateManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.uii.BriefingActivity;
 import com.alterel.android.opensea.uii.BriefingChallengeActivity;
-import com.alterel.android.opensea.uii.DebriefingChallengeActivity;
-import com.alterel.android.opensea.uii.DebriefingFailedActivity;
-import com.alterel.android.opensea.uii.DebriefingSuccessActivity;
 import com.alterel.android.opensea.uii.HelpActivity;
 import com.alterel.android.opensea.uii.MainMenuActivity;
 import com.alterel.android.opensea.uii.MenuChallengesActivity;
 import com.alterel.android.opensea.uii.OpenSea;
 import com.alterel.android.opensea.uii.SubMenuActivity;
-import com.alterel.android.opensea.uii.TipActivity;
 import com.alterel.android.opensea.uii.WorldMapActivity;
 import com.alterel.android.opensea.util.ViewPager;
 import com.alterel.android.opensea.worldmap.Branch;
@@ -269,7 +265,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void challengeEnabledOnMapOpensChallengesMenuBriefingAndDebriefing() throws Exception {
+	public void challengeEnabledOnMapOpensChallengesMenuBriefingAndPlay() throws Exception {
 		Activity menu = start();
 		won(1, 1);
 		won(2, 1);
@@ -297,60 +293,8 @@ public class MenusTest {
 		GameManager gm = reg.gameManager;
 		assertEquals(GameManager.MODE_CHALLENGE, gm.mode);
 		assertEquals(1, gm.nbDeathMax);
-		Activity game = host.click("btPlay");
-		assertTrue(game instanceof OpenSea);
+		assertTrue(host.click("btPlay") instanceof OpenSea);
 		assertEquals(701, shadowOf(b).getResultIntent().getIntExtra(IntentKey.CHALLENGE_ID, 0));
-
-		// the one loss allowed ends the challenge: its debriefing shows the new highscore, Retry replays
-		gm.score = 250;
-		gm.endChallenge(15);
-		Activity d = until(DebriefingChallengeActivity.class);
-		assertEquals(str(d, "challenge_name_701"), text(d, "tvChallengeName"));
-		assertEquals(str(d, "challenge_debriefing_title_highscore_beaten", 250), text(d, "tvTitle"));
-		assertEquals(str(d, "challenge_first_highscore"), text(d, "tvDesc"));
-		assertSame(game, host.click("btRetry"));
-		assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(IntentKey.RETRY, false));
-		assertTrue(gm.running && gm.mode == GameManager.MODE_CHALLENGE && gm.score == 0);
-	}
-
-	@Test
-	public void missionDebriefingsShowTheResultTipAndRetry() throws Exception {
-		start();
-		host.click("btPlayAdventure");
-		host.map(1);
-		Activity game = host.click("btPlay");
-		GameManager gm = reg.gameManager;
-		// the last walker saved ends the mission, all of them saved
-		gm.nbPeopleSaved = gm.nbPeopleInit;
-		gm.nbPeople = 0;
-		gm.nbPeopleToSave = 0;
-		gm.score = 100 * gm.nbPeopleInit;
-		gm.noMorePeople();
-		Activity d = until(DebriefingSuccessActivity.class);
-		assertEquals(str(d, "mission_title_1"), text(d, "tvMissionName"));
-		assertEquals(str(d, "mission_debriefing_success_title_perfect", gm.nbPeopleInit), text(d, "tvTitle"));
-		assertEquals(str(d, "mission_debriefing_success_new_highscore", gm.score), text(d, "tvFirstLine"));
-		assertFalse(v(d, "tvSecondLine").isShown());
-		assertTrue(v(d, "ivStarThird").isShown());
-		assertSame(game, host.click("btRetry"));
-		assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(IntentKey.RETRY, false));
-
-		// the retry fails: fewer walkers left than still to save
-		int highscore = reg.missionStateInventory.get(1).getHighscore();
-		gm.nbPeople = 1;
-		gm.endMission(10);
-		d = until(DebriefingFailedActivity.class);
-		assertEquals(str(d, "mission_debriefing_failed_title", gm.nbPeopleToSaveInit), text(d, "tvTitle"));
-		assertEquals(str(d, "mission_debriefing_failed_highscore", highscore), text(d, "tvHighscore"));
-		assertTrue(v(d, "ivStarThird").isShown());
-		// failing the first mission leaves a tip, shown once on the way back
-		Activity tip = host.click("btRetry");
-		assertTrue(tip instanceof TipActivity);
-		assertEquals(str(tip, "tip_open_and_move"), text(tip, "tvText"));
-		assertEquals(0, reg.getTipId());
-		assertSame(game, host.click("btCheck"));
-		assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(IntentKey.RETRY, false));
-		assertTrue(gm.running);
 	}
 
 	@Test
@@ -421,12 +365,5 @@ public class MenusTest {
 		for (int i = 0; i < expected.length; i += 2)
 			assertEquals("mission " + expected[i], expected[i + 1], msi.get(expected[i]).getState());
 		assertTrue(msi.get(601).isReachable());
-	}
-
-	private Activity until(Class<? extends Activity> c) throws Exception {
-		for (int i = 0; i < 90 && !c.isInstance(host.top()); i++)
-			host.frames(1);
-		assertTrue(c.isInstance(host.top()));
-		return host.top();
 	}
 }

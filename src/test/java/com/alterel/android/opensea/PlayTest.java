@@ -31,6 +31,7 @@ import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.uii.TipActivity;
 import com.alterel.android.opensea.uii.WorldMapActivity;
 import com.alterel.android.opensea.util.FileUtils;
+import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Missions and challenges played through the app as a player would (Host: launch, menus, map,
@@ -135,7 +137,12 @@ public class PlayTest {
 		MissionState ms = registry().missionStateInventory.get(1);
 		assertEquals(MissionState.STATE_3_STARS, ms.getState());
 		assertEquals(400, ms.getHighscore());
-		assertEquals(View.VISIBLE, host.top().findViewById(R.id.ivStarThird).getVisibility());
+		Activity d = host.top();
+		assertEquals(d.getString(R.string.mission_title_1), text(d, R.id.tvMissionName));
+		assertEquals(d.getString(R.string.mission_debriefing_success_title_perfect, 4), text(d, R.id.tvTitle));
+		assertEquals(d.getString(R.string.mission_debriefing_success_new_highscore, 400), text(d, R.id.tvFirstLine));
+		assertFalse(d.findViewById(R.id.tvSecondLine).isShown());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.ivStarThird).getVisibility());
 		MissionStateInventory stored = (MissionStateInventory) FileUtils.getObjectFromFile(host.top(), "mission_states.dat");
 		assertEquals(MissionState.STATE_3_STARS, stored.get(1).getState());
 		assertEquals(400, stored.get(1).getHighscore());
@@ -147,7 +154,11 @@ public class PlayTest {
 	}
 
 	@Test
-	public void closedWaterDrownsAGapInTimeSavesTooManyDrownedFailsAndRetryAfterTheTipReplays() throws Exception {
+	public void closedWaterDrownsAGapInTimeSavesTooManyDrownedFailsKeepingTheStarsAndRetryAfterTheTipReplays() throws Exception {
+		// won before with three stars
+		MissionState won = registry().missionStateInventory.get(1);
+		won.setState(MissionState.STATE_3_STARS);
+		won.setHighscore(400);
 		OpenSea game = (OpenSea) play(1);
 		until("someone", 60, () -> people().getCount() > 0);
 		GameObject a = (GameObject) people().get(0);
@@ -167,16 +178,24 @@ public class PlayTest {
 		assertEquals(Arrays.asList(10, 20, 30, 40, 60, 55, 10, 20, 30, 40, 50, 0), states);
 		assertEquals(1, gm().nbPeople);
 		assertEquals(0, gm().nbPeopleSaved);
-		assertEquals(MissionState.STATE_UNLOCKED, registry().missionStateInventory.get(1).getState());
+		Activity d = host.top();
+		assertEquals(d.getString(R.string.mission_debriefing_failed_title, 2), text(d, R.id.tvTitle));
+		assertEquals(d.getString(R.string.mission_debriefing_failed_highscore, 400), text(d, R.id.tvHighscore));
+		assertTrue(d.findViewById(R.id.ivStarThird).isShown());
+		assertEquals(MissionState.STATE_3_STARS, won.getState());
+		assertEquals(R.string.tip_open_and_move, registry().getTipId());
 
-		// Retry shows the tip first, then the same mission plays again
-		assertTrue(host.click("btRetry") instanceof TipActivity);
-		assertEquals(host.top().getString(R.string.tip_open_and_move), ((TextView) host.top().findViewById(R.id.tvText)).getText().toString());
+		// Retry shows the tip first, once, then the same mission plays again
+		Activity tip = host.click("btRetry");
+		assertTrue(tip instanceof TipActivity);
+		assertEquals(tip.getString(R.string.tip_open_and_move), text(tip, R.id.tvText));
+		assertEquals(0, registry().getTipId());
 		assertSame(game, host.click("btCheck"));
 		host.frames(1);
 		assertTrue(Host.game(game).isRunning());
 		assertEquals(1, gm().missionId);
 		assertEquals(4, gm().nbPeople);
+		assertEquals(4, hud("mNbPeopleToCross"));
 		assertEquals(4, sea().getCount());
 		assertEquals(0, people().getCount());
 		until("someone again", 60, () -> people().getCount() > 0);
@@ -230,9 +249,10 @@ public class PlayTest {
 	}
 
 	@Test
-	public void lossLimitedChallengeEndsAtNbDeathMaxKeepsItsHighscoreAndRetryReplaysIt() throws Exception {
+	public void lossLimitedChallengeEndsAtNbDeathMaxKeepsAndSubmitsItsHighscoreAndRetryReplaysIt() throws Exception {
 		OpenSea game = (OpenSea) challenge(701, "btChallenge0");
 		assertEquals(1, gm().nbDeathMax);
+		int submitted = ScoreloopManagerSingleton.get().getScores(1).size();
 		until("challenge over", 600, () -> host.top() instanceof DebriefingChallengeActivity);
 		assertEquals(1, gm().nbDeath);
 		int score = gm().score;
@@ -240,6 +260,15 @@ public class PlayTest {
 		assertEquals(score, registry().missionStateInventory.get(701).getHighscore());
 		MissionStateInventory stored = (MissionStateInventory) FileUtils.getObjectFromFile(host.top(), "mission_states.dat");
 		assertEquals(score, stored.get(701).getHighscore());
+		// the debriefing shows it, and the leaderboard got it
+		Activity d = host.top();
+		assertEquals(d.getString(R.string.challenge_name_701), text(d, R.id.tvChallengeName));
+		assertEquals(d.getString(R.string.challenge_debriefing_title_highscore_beaten, score), text(d, R.id.tvTitle));
+		assertEquals(d.getString(R.string.challenge_first_highscore), text(d, R.id.tvDesc));
+		List<Double> scores = ScoreloopManagerSingleton.get().getScores(1);
+		assertEquals(submitted + 1, scores.size());
+		assertEquals(score, scores.get(submitted), 0);
+		assertTrue(ShadowLog.getLogsForTag("ScoreSubmitter").stream().anyMatch(l -> l.msg.equals("onScoreSubmit : status 1")));
 
 		assertSame(game, host.click("btRetry"));
 		assertEquals(GameManager.MODE_CHALLENGE, gm().mode);
@@ -268,7 +297,7 @@ public class PlayTest {
 		// the challenge's briefing shows it
 		assertTrue(host.click("btBack") instanceof MenuChallengesActivity);
 		assertTrue(host.click("btChallenge2") instanceof BriefingChallengeActivity);
-		assertTrue(((TextView) host.top().findViewById(R.id.tvHighscore)).getText().toString().contains(String.valueOf(score)));
+		assertTrue(text(host.top(), R.id.tvHighscore).contains(String.valueOf(score)));
 	}
 
 	// ---------------------------------------------------------------- rules
@@ -357,6 +386,10 @@ public class PlayTest {
 
 	private void tapRow(int row, float x) throws Exception {
 		host.tap(x, wave(row).getPosition().y + sea().waveHeight / 2);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static PlayerRegistry registry() {

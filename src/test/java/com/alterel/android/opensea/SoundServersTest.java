@@ -20,15 +20,12 @@ import com.alterel.android.opensea.level.MissionState;
 import com.alterel.android.opensea.level.MissionStateInventory;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.uii.BriefingActivity;
-import com.alterel.android.opensea.uii.DebriefingChallengeActivity;
 import com.alterel.android.opensea.uii.MainMenuActivity;
 import com.alterel.android.opensea.uii.OpenSea;
 import com.alterel.android.opensea.uii.R;
 import com.alterel.android.opensea.uii.WorldMapActivity;
-import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -36,13 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import server.NewsLogServer;
 
-/** Issue 6: sound, the news and log servers, score submission, the demo import, the digit widths. */
+/** Issue 6: sound, the news and log servers, the demo import, the digit widths (score submission: PlayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SoundServersTest {
 
@@ -115,30 +111,6 @@ public class SoundServersTest {
 		assertEquals(String.valueOf(PlayerRegistry.getInstance().userId), log.get("userId"));
 		assertEquals("0", log.get("missionId"));
 		assertTrue(log.get("text").startsWith("model : " + android.os.Build.MODEL));
-	}
-
-	@Test
-	public void aBeatenChallengeHighscoreIsSubmitted() throws Exception {
-		Host host = new Host();
-		host.launch();
-		PlayerRegistry pr = PlayerRegistry.getInstance();
-		// challenge 701 enabled on the map; it ends at its first death
-		pr.missionStateInventory.get(701).setState(MissionState.STATE_DONE);
-		host.click("btChallenges");
-		host.click("btChallenge0");
-		assertTrue(host.click("btPlay") instanceof OpenSea);
-		int before = ScoreloopManagerSingleton.get().getScores(1).size();
-		for (int n = 0; n < 900 && !(host.top() instanceof DebriefingChallengeActivity); n += 30)
-			host.frames(30);
-		assertTrue(host.top() instanceof DebriefingChallengeActivity);
-
-		int score = pr.gameManager.score;
-		assertTrue(score > 0 && pr.gameManager.beatMissionHighscore);
-		assertEquals(score, pr.missionStateInventory.get(701).getHighscore());
-		List<Double> scores = ScoreloopManagerSingleton.get().getScores(1);
-		assertEquals(before + 1, scores.size());
-		assertEquals(score, scores.get(before), 0);
-		assertTrue(ShadowLog.getLogsForTag("ScoreSubmitter").stream().anyMatch(l -> l.msg.equals("onScoreSubmit : status 1")));
 	}
 
 	/** The lite version: answers RETRIEVE_DATA with its mission states and upgrades. */
