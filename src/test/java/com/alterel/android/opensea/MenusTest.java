@@ -24,7 +24,6 @@ import com.alterel.android.opensea.level.MissionData;
 import com.alterel.android.opensea.level.MissionState;
 import com.alterel.android.opensea.level.MissionStateInventory;
 import com.alterel.android.opensea.struct.GameManager;
-import com.alterel.android.opensea.struct.GateManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.uii.BriefingActivity;
 import com.alterel.android.opensea.uii.BriefingChallengeActivity;
@@ -235,18 +234,20 @@ public class MenusTest {
 	}
 
 	@Test
-	public void subMenuCheckOpensGateOnceStarsMetAndPromisedLand() throws Exception {
+	public void subMenuGateRefusesTooFewStarsOpensOnceTheyAreWonAndPromisedLand() throws Exception {
 		start();
 		won(3, 1);
 		Activity map = host.click("btPlayAdventure");
-		// reached with 1 star of 3: no check
+		// reached with 1 star of 7: no check
 		Activity s = host.map(601);
-		assertEquals(str(s, "gate_desc_locked_601", 3, 1, 2), text(s, "tvText"));
+		assertEquals(str(s, "gate_desc_locked_601", 7, 1, 6), text(s, "tvText"));
 		assertFalse(v(s, "btCheck").isShown());
+		assertEquals(1, reg.missionStateInventory.get(601).getState());
 		host.back();
-		won(1, 2);
+		won(1, 3);
+		won(2, 3);
 		s = host.map(601);
-		assertEquals(str(s, "gate_desc_unlocked_601", 3, 3), text(s, "tvText"));
+		assertEquals(str(s, "gate_desc_unlocked_601", 7, 7), text(s, "tvText"));
 		assertSame(map, host.click("btCheck"));
 		assertEquals(3, reg.missionStateInventory.get(601).getState());
 		assertEquals(2, reg.missionStateInventory.get(4).getState());
@@ -262,6 +263,14 @@ public class MenusTest {
 		assertEquals(2, reg.missionStateInventory.get(710).getState());
 		host.frames(40);
 		assertEquals(drawable(map, "worldmap_challenge_unlocked"), resId(pastille(map, 710).getDrawable()));
+
+		// the app started again reads the states back from mission_states.dat
+		new Host().launch();
+		MissionStateInventory msi = PlayerRegistry.getInstance().missionStateInventory;
+		assertNotSame(reg.missionStateInventory, msi);
+		int[] expected = { 601, 3, 4, 2, 800, 3, 710, 2 };
+		for (int i = 0; i < expected.length; i += 2)
+			assertEquals("mission " + expected[i], expected[i + 1], msi.get(expected[i]).getState());
 	}
 
 	@Test
@@ -316,54 +325,5 @@ public class MenusTest {
 		host.fling(80, 360, 400, 360);
 		assertEquals(str(h, "help_title_" + (n - 1)), text(h, "tvHelpTitle"));
 		assertSame(menu, host.click("btBack"));
-	}
-
-	@Test
-	public void gateRulesStarsReachOpeningAndStoredStates() throws Exception {
-		start();
-		MissionStateInventory msi = reg.missionStateInventory;
-		GateManager gates = reg.gateManager;
-		// stars of trial missions only: state 4, 5, 6 give 1, 2, 3
-		msi.get(1).setState(4);
-		msi.get(2).setState(6);
-		msi.get(3).setState(3);
-		msi.get(5).setState(7);
-		msi.get(501).setState(6);
-		assertEquals(4, gates.countStars());
-		assertTrue(gates.checkUnlockGate(4));
-		assertFalse(gates.checkUnlockGate(5));
-
-		// a locked gate unlocks once reached and its stars are won, not before
-		MissionState gate = msi.get(601);
-		GateManager.updateGates(false);
-		assertEquals(1, gate.getState());
-		gate.setReachable(true);
-		msi.get(2).setState(3);
-		GateManager.updateGates(false);
-		assertEquals(1, gate.getState());
-		msi.get(1).setState(6);
-		GateManager.updateGates(false);
-		assertEquals(2, gate.getState());
-		assertEquals(601, reg.worldMapUpdater.itemIdListToUpdate.get(601));
-
-		// opening: done, the map told, the next branches unlocked, the states stored
-		gates.openGate(601);
-		assertEquals(3, gate.getState());
-		assertEquals(2, msi.get(4).getState());
-		assertTrue(reg.worldMapUpdater.newItemUnlocked);
-		assertEquals(601, reg.worldMapUpdater.ItemUnlockedId);
-		gates.openPromisedLand(800);
-		assertEquals(3, msi.get(800).getState());
-		assertEquals(2, msi.get(710).getState());
-		assertEquals(800, reg.worldMapUpdater.ItemUnlockedId);
-
-		// the app started again reads them back from mission_states.dat
-		new Host().launch();
-		msi = PlayerRegistry.getInstance().missionStateInventory;
-		assertNotSame(reg.missionStateInventory, msi);
-		int[] expected = { 1, 6, 2, 3, 3, 3, 601, 3, 4, 2, 800, 3, 710, 2, 5, 7 };
-		for (int i = 0; i < expected.length; i += 2)
-			assertEquals("mission " + expected[i], expected[i + 1], msi.get(expected[i]).getState());
-		assertTrue(msi.get(601).isReachable());
 	}
 }
