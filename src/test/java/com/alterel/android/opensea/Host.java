@@ -3,15 +3,22 @@ package com.alterel.android.opensea;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.alterel.android.opensea.opengl.GameRenderer;
 import com.alterel.android.opensea.struct.Game;
@@ -34,6 +41,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -43,16 +51,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import apps.LiteVersion;
+import apps.Store;
 import server.NewsLogServer;
 
 /**
  * The device's part under Robolectric, shared by the start command and the tests: starts the
  * launcher activity and every activity the app asks for, hands results back, plays the user
- * (clicks, map items, Back, touches at game points) and the GL thread (frames).
+ * (clicks, map items, Back, dialog buttons, touches at game points) and the GL thread (frames).
+ * Other apps on the device: the stand-in store, and the lite version once installed.
  */
 public class Host {
 	public static final long FRAME_MS = 33;
@@ -86,6 +99,9 @@ public class Host {
 		String base = NewsLogServer.start(0);
 		LaunchGame.SERVER_URL = base + NewsLogServer.NEWS_PATH;
 		RemoteLoggerTask.SERVER_URL = base + NewsLogServer.LOG_PATH;
+		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+		market.addDataScheme("market");
+		install(Store.PACKAGE, Store.class, market);
 		sMain = Thread.currentThread();
 		sRenderer = null;
 		if (sGlThread == null) {
@@ -109,6 +125,23 @@ public class Host {
 		Field f = PlayerRegistry.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Installs the lite version, which answers RETRIEVE_DATA with the data given. */
+	public static void installLiteVersion(Bundle data) {
+		LiteVersion.data.clear();
+		LiteVersion.data.putAll(data);
+		install(LiteVersion.PACKAGE, LiteVersion.class, new IntentFilter(LiteVersion.RETRIEVE_DATA));
+	}
+
+	// another app's activity answering the filter's intents, as its manifest would declare it
+	private static void install(String pkg, Class<? extends Activity> cls, IntentFilter filter) {
+		ComponentName c = new ComponentName(pkg, cls.getName());
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(c);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.clearIntentFilterForActivity(c);
+		pm.addIntentFilterForActivity(c, filter);
 	}
 
 	/** Starts the activity the manifest marks as launcher; returns the screen it leads to. */
@@ -239,20 +272,47 @@ public class Host {
 
 	/** Clicks the world map's pastille of a mission id. */
 	public Activity map(int missionId) throws Exception {
-		PastilleView p = find(top().getWindow().getDecorView(), missionId);
+		View p = find(top().getWindow().getDecorView(),
+				v -> v instanceof PastilleView && ((PastilleView) v).getMissionState().getMissionId() == missionId);
 		if (p == null || !p.isShown())
 			throw new IllegalArgumentException("no map item " + missionId);
 		p.performClick();
 		return pump();
 	}
 
-	private static PastilleView find(View v, int missionId) {
-		if (v instanceof PastilleView && ((PastilleView) v).getMissionState().getMissionId() == missionId)
-			return (PastilleView) v;
+	/** Presses the button with that text on a dialog the top screen shows. */
+	public Activity dialog(String text) throws Exception {
+		for (Dialog d : dialogs(top())) {
+			View b = find(d.getWindow().getDecorView(),
+					v -> v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(text));
+			if (b != null) {
+				b.performClick();
+				return pump();
+			}
+		}
+		throw new IllegalArgumentException("no dialog button " + text + " on " + top().getClass().getSimpleName());
+	}
+
+	/** The dialogs the activity shows. */
+	public static List<Dialog> dialogs(Activity a) {
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (c != a && c instanceof ContextWrapper)
+				c = ((ContextWrapper) c).getBaseContext();
+			if (c == a && d.isShowing() && !shown.contains(d))
+				shown.add(d);
+		}
+		return shown;
+	}
+
+	private static View find(View v, Predicate<View> p) {
+		if (p.test(v))
+			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			PastilleView p = find(((ViewGroup) v).getChildAt(i), missionId);
-			if (p != null)
-				return p;
+			View f = find(((ViewGroup) v).getChildAt(i), p);
+			if (f != null)
+				return f;
 		}
 		return null;
 	}
@@ -306,14 +366,15 @@ public class Host {
 		return touch(xy);
 	}
 
-	/** One step of the start command's list: click:ID, map:MISSION, back, frames:N, tap:X,Y, fling:X0,Y0,X1,Y1, drag:X0,Y0,X1,Y1. */
+	/** One step of the start command's list: click:ID, map:MISSION, back, dialog:TEXT, frames:N, tap:X,Y, fling:X0,Y0,X1,Y1, drag:X0,Y0,X1,Y1. */
 	public Activity step(String step) throws Exception {
 		String[] p = step.trim().split("[:,]");
 		float[] f = new float[p.length];
 		for (int i = 1; i < p.length; i++)
-			f[i] = p[0].equals("click") ? 0 : Float.parseFloat(p[i]);
+			f[i] = p[0].matches("click|dialog") ? 0 : Float.parseFloat(p[i]);
 		switch (p[0]) {
 			case "click": return click(p[1]);
+			case "dialog": return dialog(step.substring(step.indexOf(':') + 1).trim());
 			case "map": return map((int) f[1]);
 			case "back": return back();
 			case "frames": return frames((int) f[1]);

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -141,28 +137,18 @@ public class SoundServersTest {
 		assertTrue(ShadowLog.getLogsForTag("ScoreSubmitter").stream().anyMatch(l -> l.msg.equals("onScoreSubmit : status 1")));
 	}
 
-	/** The lite version: answers RETRIEVE_DATA with its mission states and upgrades. */
-	public static class DemoApp extends Activity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			// id, state, highscore, reachable; the padlock's state 2: the demo was finished
-			int[] states = { 1, 6, 150, 1, 2, 4, 80, 1, 0, 0, 0, 0, 42, 4, 10, 1,
-					MissionStateInventory.MISSION_AFTER_PADLOCK_ID, 6, 999, 1, MissionStateInventory.PADLOCK_ID, 2, 0, 1 };
-			setResult(RESULT_OK, new Intent().putExtra("DATA_FROM_DEMO", states).putExtra("HAS_LIGHNING", true)
-					.putExtra("UPGRADE_LIGHNING_LEVEL", 2).putExtra("UPGRADE_ARK_LEVEL", 3));
-			finish();
-		}
-	}
-
 	@Test
 	public void aFirstLaunchImportsTheDemoData() throws Exception {
 		Host host = new Host();
-		ComponentName demo = new ComponentName("com.alterel.android.opensea.demo", DemoApp.class.getName());
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(demo);
-		IntentFilter filter = new IntentFilter("com.alterel.android.opensea.intent.action.RETRIEVE_DATA");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(demo, filter);
+		// id, state, highscore, reachable; the padlock's state 2: the demo was finished
+		int[] states = { 1, 6, 150, 1, 2, 4, 80, 1, 0, 0, 0, 0, 42, 4, 10, 1,
+				MissionStateInventory.MISSION_AFTER_PADLOCK_ID, 6, 999, 1, MissionStateInventory.PADLOCK_ID, 2, 0, 1 };
+		Bundle data = new Bundle();
+		data.putIntArray("DATA_FROM_DEMO", states);
+		data.putBoolean("HAS_LIGHNING", true);
+		data.putInt("UPGRADE_LIGHNING_LEVEL", 2);
+		data.putInt("UPGRADE_ARK_LEVEL", 3);
+		Host.installLiteVersion(data);
 		assertTrue(host.launch() instanceof MainMenuActivity);
 
 		// kept on file and in the preferences: a fresh start reads them back

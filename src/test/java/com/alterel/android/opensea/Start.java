@@ -4,19 +4,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.alterel.android.opensea.struct.GameManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
@@ -24,17 +30,33 @@ import com.alterel.android.opensea.struct.PlayerRegistry;
 import server.NewsLogServer;
 
 /**
- * The start command (README): mvn test -Dtest=Start [-Dplay="step,step,..."] [-Dqualifiers=...] [-Dnews=...].
- * Runs the app from its launcher as a device would, plays the steps (Host.step), and for every screen
- * reached writes target/screens/NN-Name.png and prints the texts shown. Not part of the test run.
+ * The start command (README): mvn test -Dtest=Start [-Dplay="step,step,..."] [-Dqualifiers=...] [-Dnews=...]
+ * [-Ddata=DIR] [-Ddemo=ID,STATE,HIGHSCORE,REACHABLE,...]. Runs the app from its launcher as a device would,
+ * plays the steps (Host.step), and for every screen reached, or whose texts changed, writes
+ * target/screens/NN-Name.png and prints the texts shown, with the dialogs it shows. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private int mShots;
+	private String mShown;
 
 	@Test
 	public void start() throws Exception {
+		// the app's data as a device keeps it between starts
+		Path data = System.getProperty("data") == null ? null : new File(System.getProperty("data")).toPath();
+		Path appData = RuntimeEnvironment.getApplication().getDataDir().toPath();
+		if (data != null && Files.isDirectory(data))
+			copy(data, appData);
+		try {
+			run();
+		} finally {
+			if (data != null)
+				copy(appData, data);
+		}
+	}
+
+	private void run() throws Exception {
 		if (System.getProperty("qualifiers") != null)
 			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
 		File[] old = new File("target/screens").listFiles();
@@ -42,6 +64,11 @@ public class Start {
 			f.delete();
 		Host host = new Host();
 		NewsLogServer.setNews(System.getProperty("news", ""));
+		if (System.getProperty("demo") != null) {
+			Bundle demo = new Bundle();
+			demo.putIntArray("DATA_FROM_DEMO", Arrays.stream(System.getProperty("demo").split(",")).mapToInt(s -> Integer.parseInt(s.trim())).toArray());
+			Host.installLiteVersion(demo);
+		}
 		host.onScreen = this::show;
 		host.launch();
 		for (String step : System.getProperty("play", "").split(",(?=[a-z])"))
@@ -52,6 +79,8 @@ public class Start {
 					System.out.println("   game: score " + gm.score + ", people left " + gm.nbPeople + ", saved " + gm.nbPeopleSaved
 							+ ", to save " + gm.nbPeopleToSave + ", dead " + gm.nbDeath + ", treasures " + gm.nbTreasuresFound);
 				}
+				if (host.top() != null && !texts(host.top()).equals(mShown))
+					show(host.top());
 			}
 		System.out.println("= on " + (host.top() == null ? "nothing (the app closed)" : host.top().getClass().getSimpleName()));
 	}
@@ -60,12 +89,8 @@ public class Start {
 		View d = a.getWindow().getDecorView();
 		String name = String.format("%02d-%s", ++mShots, a.getClass().getSimpleName());
 		System.out.println("== screen " + name);
-		texts(d);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			System.out.println("   dialog:");
-			texts(dialog.getWindow().getDecorView());
-		}
+		mShown = texts(a);
+		System.out.print(mShown);
 		try {
 			new File("target/screens").mkdirs();
 			Bitmap b = Bitmap.createBitmap(Math.max(d.getWidth(), 1), Math.max(d.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -78,10 +103,31 @@ public class Start {
 		}
 	}
 
-	private static void texts(View v) {
+	// the screen's texts, then those of each dialog it shows
+	private static String texts(Activity a) {
+		StringBuilder s = new StringBuilder();
+		texts(a.getWindow().getDecorView(), s);
+		for (Dialog dialog : Host.dialogs(a))
+			texts(dialog.getWindow().getDecorView(), s.append("   dialog:\n"));
+		return s.toString();
+	}
+
+	private static void texts(View v, StringBuilder s) {
 		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
-			System.out.println("   " + ((TextView) v).getText().toString().replace("\n", " / "));
+			s.append("   ").append(((TextView) v).getText().toString().replace("\n", " / ")).append('\n');
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			texts(((ViewGroup) v).getChildAt(i));
+			texts(((ViewGroup) v).getChildAt(i), s);
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path t = to.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f))
+					Files.createDirectories(t);
+				else
+					Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 }
