@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.alterel.android.opensea.component.PeopleMovementComponent;
@@ -38,9 +34,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Enemies, lightning, swipe-all, hero powers and tips in play (issue 5), each played from the
@@ -166,22 +159,19 @@ public class EnemiesPowersTest {
 	public void hardTiltSwipesEverySplitWaveOncePerTilt() throws Exception {
 		launch();
 		mPr.upgradeManager.checkUpgrade(502);
-		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sm).addSensor(accelerometer);
 		play(1);
 		tapRow(0, 240);
 		tapRow(2, 240);
-		tilt(sm, accelerometer, 9);
+		mHost.tilt(9);
 		assertEquals(1, mGm.nbSwipeAll);
 		assertTrue(wave(0).getState() == 4 && wave(2).getState() == 4 && wave(0).getVelocity().x < 0);
 		assertTrue(wave(1).getState() != 4 && wave(3).getState() != 4);
 		// still tilted: a wave split now stays
 		tapRow(1, 240);
-		tilt(sm, accelerometer, 9);
+		mHost.tilt(9);
 		assertTrue(wave(1).isSplit() && wave(1).getState() != 4);
-		tilt(sm, accelerometer, 0);
-		tilt(sm, accelerometer, -9);
+		mHost.tilt(0);
+		mHost.tilt(-9);
 		assertEquals(2, mGm.nbSwipeAll);
 		assertTrue(wave(1).getState() == 4 && wave(1).getVelocity().x > 0);
 	}
@@ -370,12 +360,6 @@ public class EnemiesPowersTest {
 
 	private void strike(GameObject walker) throws Exception {
 		tap(walker.getPosition().x, walker.getPosition().y - Lightning.OFFSET_Y_EFFECT);
-	}
-
-	private void tilt(SensorManager sm, Sensor accelerometer, float x) throws Exception {
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { x, 0, 9.8f }).build());
-		mHost.frames(1);
 	}
 
 	private GameObject person(int i) {

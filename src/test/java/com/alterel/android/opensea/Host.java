@@ -3,8 +3,11 @@ package com.alterel.android.opensea;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,8 +24,6 @@ import com.alterel.android.opensea.util.RemoteLoggerTask;
 import com.alterel.android.opensea.worldmap.PastilleView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -36,15 +37,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
-import javax.microedition.khronos.opengles.GL11Ext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import server.NewsLogServer;
@@ -59,17 +60,21 @@ public class Host {
 
 	/** Called with each screen reached (new, or shown again). */
 	public Consumer<Activity> onScreen = a -> {};
+	/** Called after each frame that passes. */
+	public Runnable onFrame = () -> {};
 	public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-	public final GL10 gl = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(),
-			new Class<?>[] { GL10.class, GL11.class, GL11Ext.class }, (p, m, args) -> gl(m.getName(), args, m.getReturnType()));
+	/** The GL surface: paints what the game draws when GlScreen.ShadowGLUtils is in the @Config. */
+	public final GlScreen glScreen = new GlScreen();
 	private final Map<Activity, IntentForResult> mRequests = new HashMap<>();
 	private final Map<Activity, List<Runnable>> mResults = new HashMap<>();
 	private static final AtomicInteger sBusy = new AtomicInteger();
 	private static final ExecutorService sPool = Executors.newCachedThreadPool();
 	private static volatile Thread sMain;
 	private static volatile GameRenderer sRenderer;
+	private static volatile GL10 sGl;
 	private static Thread sGlThread;
-	private int mTextureNames;
+	private final Sensor mAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private Float mTilt;
 
 	/** Each test's app is a fresh install: PlayerRegistry is built again from its files. */
 	public Host() throws Exception {
@@ -88,14 +93,15 @@ public class Host {
 		RemoteLoggerTask.SERVER_URL = base + NewsLogServer.LOG_PATH;
 		sMain = Thread.currentThread();
 		sRenderer = null;
+		sGl = glScreen.gl;
+		shadowOf(sensors()).addSensor(mAccelerometer);
 		if (sGlThread == null) {
 			// The GL thread's part while the UI thread waits in GameRenderer.stopDrawing: one more frame
-			GL10 gl = this.gl;
 			sGlThread = new Thread(() -> {
 				while (true) {
 					GameRenderer r = sRenderer;
 					if (r != null && sMain.getState() == Thread.State.WAITING && !doDraw(r))
-						r.onDrawFrame(gl);
+						r.onDrawFrame(sGl);
 					try { Thread.sleep(2); } catch (InterruptedException e) { return; }
 				}
 			}, "GLThread");
@@ -199,8 +205,8 @@ public class Host {
 		if (game != null && game.getRenderer() != null && !a.isFinishing()) {
 			sRenderer = game.getRenderer();
 			View v = a.getWindow().getDecorView();
-			sRenderer.onSurfaceCreated(gl, null);
-			sRenderer.onSurfaceChanged(gl, v.getWidth(), v.getHeight());
+			sRenderer.onSurfaceCreated(sGl, null);
+			sRenderer.onSurfaceChanged(sGl, v.getWidth(), v.getHeight());
 			settle();
 		}
 		onScreen.accept(a);
@@ -219,10 +225,15 @@ public class Host {
 	public Activity frames(int n) throws Exception {
 		for (int i = 0; i < n && !stack.isEmpty(); i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
+			// the accelerometer reports the last tilt each frame, as it does with SENSOR_DELAY_GAME
+			if (mTilt != null)
+				shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+						.setSensor(mAccelerometer).setValues(new float[] { mTilt, 0, 9.8f }).build());
 			Game game = game(top());
 			if (game != null && game.getRenderer() == sRenderer && sRenderer != null
 					&& game.getGLSurfaceView().getRenderMode() == GLSurfaceView.RENDERMODE_CONTINUOUSLY)
-				sRenderer.onDrawFrame(gl);
+				sRenderer.onDrawFrame(sGl);
+			onFrame.run();
 			pump();
 		}
 		return top();
@@ -306,7 +317,17 @@ public class Host {
 		return touch(xy);
 	}
 
-	/** One step of the start command's list: click:ID, map:MISSION, back, frames:N, tap:X,Y, fling:X0,Y0,X1,Y1, drag:X0,Y0,X1,Y1. */
+	/** The device held so that its accelerometer reads x (m/s2) from the next frame on, until the next tilt. */
+	public Activity tilt(float x) throws Exception {
+		mTilt = x;
+		return frames(1);
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** One step of the start command's list: click:ID, map:MISSION, back, frames:N, tap:X,Y, fling:X0,Y0,X1,Y1, drag:X0,Y0,X1,Y1, tilt:X. */
 	public Activity step(String step) throws Exception {
 		String[] p = step.trim().split("[:,]");
 		float[] f = new float[p.length];
@@ -320,6 +341,7 @@ public class Host {
 			case "tap": return tap(f[1], f[2]);
 			case "fling": return fling(f[1], f[2], f[3], f[4]);
 			case "drag": return drag(f[1], f[2], f[3], f[4]);
+			case "tilt": return tilt(f[1]);
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
@@ -332,26 +354,5 @@ public class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	// GL10 stand-in: defaults, a version and an extension list, texture names counted up
-	private Object gl(String name, Object[] args, Class<?> type) {
-		if (name.equals("glGetString"))
-			return (Integer) args[0] == GL10.GL_VERSION ? "OpenGL ES-CM 1.1" : (Integer) args[0] == GL10.GL_EXTENSIONS ? "GL_OES_draw_texture" : "host";
-		if (name.equals("glGenTextures")) {
-			for (int i = 0; i < (Integer) args[0]; i++) {
-				if (args[1] instanceof int[])
-					((int[]) args[1])[(Integer) args[2] + i] = ++mTextureNames;
-				else
-					((IntBuffer) args[1]).put(++mTextureNames);
-			}
-		}
-		if (type == boolean.class)
-			return false;
-		if (type == int.class)
-			return 0;
-		if (type == float.class)
-			return 0f;
-		return null;
 	}
 }
