@@ -222,6 +222,12 @@ public class Host {
 	private void push(Intent intent, IntentForResult request) throws Exception {
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
+		// FLAG_ACTIVITY_CLEAR_TOP: a running instance of that activity, and all above it, end first
+		while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(a -> a.get().getClass() == cls)) {
+			mRequests.remove(stack.peek().get());
+			ActivityController<? extends Activity> a = stack.pop();
+			(a.get().isResumed() ? a.pause() : a).stop().destroy();
+		}
 		// a copy, as a device hands it: buildActivity names the class in it, and the request must stay as asked
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(intent)).setup().windowFocusChanged(true);
 		stack.push(c);
