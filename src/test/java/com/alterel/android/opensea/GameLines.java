@@ -33,7 +33,7 @@ class GameLines {
 			}
 	}
 
-	void print() throws ReflectiveOperationException {
+	void print() {
 		GameManager gm = PlayerRegistry.getInstance().gameManager;
 		ObjectRegistry r = BaseObject.sSystemRegistry;
 		WaveObjectManager waves = r.waveObjectManager;
@@ -58,13 +58,21 @@ class GameLines {
 			b.append(String.format(" %.0f,%.0f;", t.getPosition().x, t.getPosition().y));
 		b.append("\n   powers: lightning " + (!waves.isLightningEnabled() ? "off" : waves.getLightningCoolDownProgress() >= 1 ? "on, ready" : "on, cooling")
 				+ ", swipe-all " + (waves.isSwipeAllEnabled() ? "on" : "off"));
-		Field f = HeroPowerObjectManager.class.getDeclaredField("mPowerEndTime");
-		f.setAccessible(true);
-		float[] end = (float[]) f.get(r.heroPowerObjectManager);
+		float[] end = endTimes(r.heroPowerObjectManager);
 		for (int type : new int[] { 8, 9, 10, 11, 14 })
 			if (r.heroPowerObjectManager.isActive(type))
 				b.append(String.format(", hero power %s %.1f s left", type == 14 ? "lovers" : PEOPLE[type], end[type] - r.timeSystem.getGameTime()));
 		System.out.println(b);
+	}
+
+	private static float[] endTimes(HeroPowerObjectManager m) {
+		try {
+			Field f = HeroPowerObjectManager.class.getDeclaredField("mPowerEndTime");
+			f.setAccessible(true);
+			return (float[]) f.get(m);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static GameObject[] objects(ObjectManager m, int from) {

@@ -46,6 +46,8 @@ import server.NewsLogServer;
 public class Start {
 	private int mShots;
 	private String mShown;
+	private Class<?> mShownClass;
+	private Activity mPlaying;
 	private Host mHost;
 	private final GameLines mLines = new GameLines();
 
@@ -83,31 +85,45 @@ public class Start {
 			Host.installLiteVersion(demo);
 		}
 		host.onScreen = a -> {
+			// a step that leaves the game screen: the game's last lines and picture come before the next screen
+			if (mPlaying != null && a != mPlaying) {
+				mLines.print();
+				write(shot(mPlaying), mPlaying);
+				mPlaying = null;
+			}
 			if (a instanceof OpenSea)
 				mLines.drowned = 0;
-			show(a);
+			// the same screen started again, showing the same, is printed once
+			if (a.getClass() != mShownClass || !texts(a).equals(mShown))
+				show(a);
 		};
 		host.onFrame = mLines::frame;
 		host.launch();
 		for (String step : System.getProperty("play", "").split(",(?=[a-z])"))
 			if (!step.isEmpty() && host.top() != null) {
 				System.out.println("> " + step);
-				boolean inGame = Host.game(host.top()) != null;
+				mPlaying = Host.game(host.top()) != null ? host.top() : null;
 				Activity top = host.step(step);
-				if (inGame || Host.game(top) != null)
+				if (mPlaying != null || Host.game(top) != null)
 					mLines.print();
+				mPlaying = null;
 				if (top != null && !texts(top).equals(mShown))
 					show(top);
 				else if (Host.game(top) != null)
-					write(String.format("%02d-%s", ++mShots, top.getClass().getSimpleName()), top);
+					write(shot(top), top);
 			}
 		System.out.println("= on " + (host.top() == null ? "nothing (the app closed)" : host.top().getClass().getSimpleName()));
 	}
 
+	private String shot(Activity a) {
+		return String.format("%02d-%s", ++mShots, a.getClass().getSimpleName());
+	}
+
 	private void show(Activity a) {
-		String name = String.format("%02d-%s", ++mShots, a.getClass().getSimpleName());
+		String name = shot(a);
 		System.out.println("== screen " + name);
 		mShown = texts(a);
+		mShownClass = a.getClass();
 		System.out.print(mShown);
 		write(name, a);
 	}
