@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.alterel.android.opensea.component.PeopleMovementComponent;
 import com.alterel.android.opensea.def.HeroPower;
 import com.alterel.android.opensea.def.Lightning;
@@ -21,10 +18,7 @@ import com.alterel.android.opensea.struct.PeopleObjectManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.struct.WaveObjectManager;
 import com.alterel.android.opensea.uii.DebriefingChallengeActivity;
-import com.alterel.android.opensea.util.Utils;
 
-import java.lang.reflect.Field;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -280,9 +274,7 @@ public class EnemiesPowersTest {
 	}
 
 	private void start(String button) throws Exception {
-		Field f = Utils.class.getDeclaredField("sRandom");
-		f.setAccessible(true);
-		((Random) f.get(null)).setSeed(5);
+		Host.seed(5);
 		assertTrue(Host.game(mHost.click(button)) != null);
 		mWaves = BaseObject.sSystemRegistry.waveObjectManager;
 		mPeople = BaseObject.sSystemRegistry.peopleObjectManager;

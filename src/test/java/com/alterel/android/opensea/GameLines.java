@@ -1,5 +1,7 @@
 package com.alterel.android.opensea;
 
+import static com.alterel.android.opensea.component.PeopleMovementComponent.*;
+
 import com.alterel.android.opensea.struct.BaseObject;
 import com.alterel.android.opensea.struct.GameManager;
 import com.alterel.android.opensea.struct.GameObject;
@@ -28,7 +30,7 @@ class GameLines {
 		if (BaseObject.sSystemRegistry.peopleObjectManager != null)
 			for (GameObject p : objects(BaseObject.sSystemRegistry.peopleObjectManager, 0)) {
 				Integer was = mStates.put(p, p.getState());
-				if (p.getState() == 50 && (was == null || was != 50))
+				if (p.getState() == STATE_DROWNED && (was == null || was != STATE_DROWNED))
 					drowned++;
 			}
 	}
@@ -84,15 +86,15 @@ class GameLines {
 
 	private static String personState(int s) {
 		switch (s) {
-			case 10: return "walking";
-			case 20: return "fell in";
-			case 30: case 40: return "drowning";
-			case 50: return "drowned";
-			case 55: case 60: return "recovering";
-			case 70: return "asleep";
-			case 100: return "burned";
-			case 103: return "crying";
-			case 107: return "killed";
+			case STATE_WALKING: return "walking";
+			case STATE_SPLASH: return "fell in";
+			case STATE_DROWNING_LESS: case STATE_DROWNING_MORE: return "drowning";
+			case STATE_DROWNED: return "drowned";
+			case STATE_RECOVERING_WALKING: case STATE_RECOVERING: return "recovering";
+			case STATE_SLEEPING: return "asleep";
+			case STATE_BURNED: return "burned";
+			case STATE_CRYING: return "crying";
+			case STATE_KILLED: return "killed";
 			default: return "gone";
 		}
 	}

@@ -27,6 +27,7 @@ import com.alterel.android.opensea.struct.Game;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.LaunchGame;
 import com.alterel.android.opensea.util.RemoteLoggerTask;
+import com.alterel.android.opensea.util.Utils;
 import com.alterel.android.opensea.worldmap.PastilleView;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,7 +66,8 @@ import server.NewsLogServer;
 /**
  * The device's part under Robolectric, shared by the start command and the tests: starts the
  * launcher activity and every activity the app asks for, hands results back, plays the user
- * (clicks, map items, Back, dialog buttons, touches at game points) and the GL thread (frames).
+ * (clicks, map items, Back, dialog buttons, touches at game points, the accelerometer's tilt) and
+ * the GL thread (frames).
  * Other apps on the device: the stand-in store, and the lite version once installed.
  */
 public class Host {
@@ -130,6 +133,13 @@ public class Host {
 		Field f = PlayerRegistry.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Seeds the game's random numbers (Utils): the same steps then give the same run. */
+	public static void seed(long seed) throws Exception {
+		Field f = Utils.class.getDeclaredField("sRandom");
+		f.setAccessible(true);
+		((Random) f.get(null)).setSeed(seed);
 	}
 
 	/** Installs the lite version, which answers RETRIEVE_DATA with the data given. */
@@ -247,7 +257,9 @@ public class Host {
 			sRenderer.onSurfaceChanged(sGl, v.getWidth(), v.getHeight());
 			settle();
 		}
-		onScreen.accept(a);
+		// an activity that finishes as it starts (another app's answer) shows nothing
+		if (!a.isFinishing())
+			onScreen.accept(a);
 	}
 
 	public static Game game(Activity a) throws IllegalAccessException {

@@ -271,6 +271,7 @@ public class MenusTest {
 		int[] expected = { 601, 3, 4, 2, 800, 3, 710, 2 };
 		for (int i = 0; i < expected.length; i += 2)
 			assertEquals("mission " + expected[i], expected[i + 1], msi.get(expected[i]).getState());
+		assertTrue(msi.get(601).isReachable());
 	}
 
 	@Test

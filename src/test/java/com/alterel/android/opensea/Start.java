@@ -12,12 +12,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.Random;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.alterel.android.opensea.struct.Game;
 import com.alterel.android.opensea.uii.OpenSea;
-import com.alterel.android.opensea.util.Utils;
 
 import server.NewsLogServer;
 
@@ -72,11 +69,8 @@ public class Start {
 		File[] old = new File("target/screens").listFiles();
 		for (File f : old == null ? new File[0] : old)
 			f.delete();
-		if (System.getProperty("seed") != null) {
-			Field f = Utils.class.getDeclaredField("sRandom");
-			f.setAccessible(true);
-			((Random) f.get(null)).setSeed(Long.parseLong(System.getProperty("seed")));
-		}
+		if (System.getProperty("seed") != null)
+			Host.seed(Long.parseLong(System.getProperty("seed")));
 		Host host = mHost = new Host();
 		NewsLogServer.setNews(System.getProperty("news", ""));
 		if (System.getProperty("demo") != null) {
@@ -88,7 +82,7 @@ public class Start {
 			// a step that leaves the game screen: the game's last lines and picture come before the next screen
 			if (mPlaying != null && a != mPlaying) {
 				mLines.print();
-				write(shot(mPlaying), mPlaying);
+				picture(mPlaying);
 				mPlaying = null;
 			}
 			if (a instanceof OpenSea)
@@ -103,20 +97,28 @@ public class Start {
 			if (!step.isEmpty() && host.top() != null) {
 				System.out.println("> " + step);
 				mPlaying = Host.game(host.top()) != null ? host.top() : null;
+				int shots = mShots;
 				Activity top = host.step(step);
 				if (mPlaying != null || Host.game(top) != null)
 					mLines.print();
 				mPlaying = null;
 				if (top != null && !texts(top).equals(mShown))
 					show(top);
-				else if (Host.game(top) != null)
-					write(shot(top), top);
+				else if (Host.game(top) != null && shots == mShots)
+					picture(top);
 			}
 		System.out.println("= on " + (host.top() == null ? "nothing (the app closed)" : host.top().getClass().getSimpleName()));
 	}
 
 	private String shot(Activity a) {
 		return String.format("%02d-%s", ++mShots, a.getClass().getSimpleName());
+	}
+
+	// the game screen's picture after a step
+	private void picture(Activity a) {
+		String name = shot(a);
+		System.out.println("   picture " + name);
+		write(name, a);
 	}
 
 	private void show(Activity a) {
