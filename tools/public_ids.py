@@ -10,7 +10,7 @@ for line in open(rjava, encoding='utf-8'):
     m = re.search(r'class (\w+) \{', line)
     kind = m.group(1) if m else kind
     m = re.search(r'int (\w+)=(0x[0-9a-f]+);', line)
-    if m and kind != 'styleable':
+    if m:
         ids[(kind, m.group(1))] = m.group(2)
 
 defined = {k for k in ids if k[0] == 'id'}

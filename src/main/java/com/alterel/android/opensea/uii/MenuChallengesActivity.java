@@ -90,9 +90,6 @@ public class MenuChallengesActivity extends Activity
 		mTvTitle.setTypeface(font);
 		mTvTip.setTypeface(font);
 
-		mTvTitle.setText(R.string.menu_challenges_title);
-		mTvTip.setText(R.string.challenge_tip);
-
 		mBtBack.setOnClickListener(mOnClickListener);
 
 		// One button per challenge, the spare ones hidden

@@ -144,9 +144,6 @@ public class OpenSea extends Activity
 		mTvScore.setTypeface(font);
 		mBtResume.setTypeface(fontBlack);
 
-		mTvTitle.setText(R.string.menu_in_game_title);
-		mBtResume.setText(R.string.menu_in_game_resume);
-
 		mLayoutPlayLeave.setVisibility(View.GONE);
 		mMenuShown = false;
 

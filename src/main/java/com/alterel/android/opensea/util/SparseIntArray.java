@@ -1,19 +1,17 @@
 package com.alterel.android.opensea.util;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * A map from int keys to int values, kept sorted by key (keyAt/valueAt walk it in ascending key
- * order). Serializable, so it can be saved with the objects holding it.
+ * order): a SparseArray of Integer whose missing keys read 0. Serializable, so it can be saved with
+ * the objects holding it.
  */
 public class SparseIntArray implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	private int[] mKeys;
-	private int[] mValues;
-	private int mSize;
+	private final SparseArray<Integer> mMap;
 
 	public SparseIntArray()
 	{
@@ -22,59 +20,41 @@ public class SparseIntArray implements Serializable
 
 	public SparseIntArray(int initialCapacity)
 	{
-		mKeys = new int[Math.max(initialCapacity, 1)];
-		mValues = new int[mKeys.length];
-		mSize = 0;
+		mMap = new SparseArray<Integer>(initialCapacity);
 	}
 
 	/** The value mapped to key, or 0. */
 	public int get(int key)
 	{
-		int i = Arrays.binarySearch(mKeys, 0, mSize, key);
-		return i >= 0 ? mValues[i] : 0;
+		Integer value = mMap.get(key);
+		return value == null ? 0 : value;
 	}
 
 	/** Maps key to value, replacing any former value of key. */
 	public void put(int key, int value)
 	{
-		int i = Arrays.binarySearch(mKeys, 0, mSize, key);
-		if (i >= 0)
-		{
-			mValues[i] = value;
-			return;
-		}
-		i = ~i;
-		if (mSize == mKeys.length)
-		{
-			mKeys = Arrays.copyOf(mKeys, mSize * 2);
-			mValues = Arrays.copyOf(mValues, mSize * 2);
-		}
-		System.arraycopy(mKeys, i, mKeys, i + 1, mSize - i);
-		System.arraycopy(mValues, i, mValues, i + 1, mSize - i);
-		mKeys[i] = key;
-		mValues[i] = value;
-		mSize++;
+		mMap.put(key, value);
 	}
 
 	public int size()
 	{
-		return mSize;
+		return mMap.size();
 	}
 
 	/** The key of the index-th mapping, in ascending key order. */
 	public int keyAt(int index)
 	{
-		return mKeys[index];
+		return mMap.keyAt(index);
 	}
 
 	/** The value of the index-th mapping, in ascending key order. */
 	public int valueAt(int index)
 	{
-		return mValues[index];
+		return mMap.valueAt(index);
 	}
 
 	public void clear()
 	{
-		mSize = 0;
+		mMap.clear();
 	}
 }
