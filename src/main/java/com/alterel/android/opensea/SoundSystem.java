@@ -86,24 +86,17 @@ public class SoundSystem {
 	}
 
 	/**
-	 * Off: the effects and the tracks playing stop. On: those tracks go on, and the flute plays
+	 * Off: the effects and the tracks playing stop. On (the main menu's switch): the flute plays
 	 * if a menu is showing.
 	 */
 	public void setSoundEnabled(boolean soundEnabled) {
 		mSoundEnabled = soundEnabled;
-		for (Track track : mTracks) {
-			if (track == null) {
-				continue;
-			}
-			if (!soundEnabled) {
-				track.mResume = track.mPlayer.isPlaying();
-				track.pause();
-			} else if (track.mResume) {
-				track.mResume = false;
-				track.play();
-			}
-		}
 		if (!soundEnabled) {
+			for (Track track : mTracks) {
+				if (track != null) {
+					track.pause();
+				}
+			}
 			mSoundPool.autoPause();
 		} else if (keepMusic && musicFlute != null) {
 			musicFlute.play();
@@ -115,7 +108,6 @@ public class SoundSystem {
 	 */
 	public class Track {
 		private MediaPlayer mPlayer;
-		private boolean mResume; // was playing when sound was switched off
 
 		private Track(MediaPlayer player) {
 			mPlayer = player;

@@ -178,23 +178,15 @@ public class PeopleMovementComponent extends GameComponent {
                 break;
 
             case STATE_RECOVERING_WALKING:
-                if (!dry) {
-                    fallIn(people);
-                } else {
-                    people.setStamina(Math.min(people.getStamina() + people.getStaminaGainSpeed() * timeDelta, staminaMax));
-                    if (people.getStamina() >= staminaMax) {
-                        people.switchState(STATE_WALKING, true);
-                    }
-                }
-                break;
-
             case STATE_RECOVERING:
+                // 60 until half stamina, then 55 until full, then 10
+                boolean inPlace = state == STATE_RECOVERING;
                 if (!dry) {
                     fallIn(people);
                 } else {
                     people.setStamina(Math.min(people.getStamina() + people.getStaminaGainSpeed() * timeDelta, staminaMax));
-                    if (people.getStamina() >= staminaMax / 2.0f) {
-                        people.switchState(STATE_RECOVERING_WALKING, true);
+                    if (people.getStamina() >= (inPlace ? staminaMax / 2.0f : staminaMax)) {
+                        people.switchState(inPlace ? STATE_RECOVERING_WALKING : STATE_WALKING, true);
                     }
                 }
                 break;
@@ -211,7 +203,6 @@ public class PeopleMovementComponent extends GameComponent {
                 people.setStamina(Math.max(people.getStamina() - mStaminaLossSpeed * timeDelta, 0.0f));
                 if (people.getStamina() <= 0.0f) {
                     people.switchState(STATE_DROWNED, true);
-                    grieve(people);
                 } else if (!splashing) {
                     people.switchState(people.getStamina() > staminaMax / 2.0f ? STATE_DROWNING_LESS : STATE_DROWNING_MORE, false);
                 }

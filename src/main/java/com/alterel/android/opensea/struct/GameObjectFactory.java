@@ -11,7 +11,6 @@ import com.alterel.android.opensea.component.WaveRenderComponent;
 import com.alterel.android.opensea.level.MissionSystem;
 import com.alterel.android.opensea.level.SpawningPeopleData;
 import com.alterel.android.opensea.opengl.DrawableBitmap;
-import com.alterel.android.opensea.opengl.DrawableObject;
 import com.alterel.android.opensea.opengl.SortConstants;
 import com.alterel.android.opensea.opengl.Texture;
 import com.alterel.android.opensea.util.DebugLog;
@@ -344,7 +343,7 @@ public class GameObjectFactory extends BaseObject {
 			PeopleAnimationComponent.SLEEPING, PeopleAnimationComponent.FRIGHTENED, PeopleAnimationComponent.CRYING
 		};
 		for (int animation : bodyAnimations) {
-			sprite.addAnimation(animation, new DrawableObject[] { body }, 0.0f, true);
+			sprite.addAnimation(animation, body);
 		}
 		int[] drowningAnimations = {
 			PeopleAnimationComponent.DROWNING_LESS, PeopleAnimationComponent.DROWNING_MORE,
@@ -352,10 +351,10 @@ public class GameObjectFactory extends BaseObject {
 			PeopleAnimationComponent.DROWNED
 		};
 		for (int animation : drowningAnimations) {
-			sprite.addAnimation(animation, new DrawableObject[] { drowning }, 0.0f, true);
+			sprite.addAnimation(animation, drowning);
 		}
-		sprite.addAnimation(PeopleAnimationComponent.SPLASH, new DrawableObject[] { splash }, 0.0f, true);
-		sprite.addAnimation(PeopleAnimationComponent.BURNED, new DrawableObject[] { burned }, 0.0f, true);
+		sprite.addAnimation(PeopleAnimationComponent.SPLASH, splash);
+		sprite.addAnimation(PeopleAnimationComponent.BURNED, burned);
 
 		PeopleMovementComponent movement = new PeopleMovementComponent();
 		PeopleAnimationComponent animation = new PeopleAnimationComponent();
@@ -431,7 +430,7 @@ public class GameObjectFactory extends BaseObject {
 	private SpriteComponent newStill(RenderComponent render, DrawableBitmap bitmap) {
 		SpriteComponent sprite = new SpriteComponent();
 		sprite.setRenderComponent(render);
-		sprite.addAnimation(0, new DrawableObject[] { bitmap }, 0.0f, true);
+		sprite.addAnimation(0, bitmap);
 		sprite.playAnimation(0);
 		return sprite;
 	}

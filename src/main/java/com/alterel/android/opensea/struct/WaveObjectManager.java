@@ -118,10 +118,8 @@ public class WaveObjectManager extends ObjectManager {
 	private void findTreasures() {
 		for (int i = mTreasures.getCount() - 1; i >= 0; i--) {
 			GameObject treasure = mTreasures.get(i);
-			float x = treasure.getPosition().x;
-			GameObject wave = getWave(getRowAt(treasure.getPosition().y));
-			if (wave != null && wave.isSplit()
-					&& Math.abs(x - wave.getPosition().x) + TREASURE_HALF_WIDTH <= wave.getGapSize() / 2.0f) {
+			int row = getRowAt(treasure.getPosition().y);
+			if (getWave(row) != null && isDry(row, treasure.getPosition().x, TREASURE_HALF_WIDTH)) {
 				mTreasures.remove(i);
 				destroy(treasure);
 				PlayerRegistry.getInstance().gameManager.findTreasure();
