@@ -58,10 +58,6 @@ public class RenderComponent extends GameComponent {
         }
     }
 
-    public DrawableObject getDrawable() {
-        return mDrawable;
-    }
-
     public void setDrawable(DrawableObject drawable) {
         mDrawable = drawable;
     }
