@@ -135,8 +135,7 @@ public class EnemiesPowersTest {
 		assertFalse(p.isFrightened());
 		assertTrue(p.getPosition().y < y);
 
-		until(() -> mEnemies.getCount() > 0 && mEnemies.get(0) != null
-				&& ((GameObject) mEnemies.get(0)).getPosition().y < 690, 200);
+		until(() -> mEnemies.getCount() > 0 && ((GameObject) mEnemies.get(0)).getPosition().y < 690, 200);
 		assertFalse(mGm.bMummyElectrified);
 		strike((GameObject) mEnemies.get(0));
 		assertEquals(3, mGm.nbLightning);
@@ -261,7 +260,7 @@ public class EnemiesPowersTest {
 		mPr.storeMissionStateInventory();
 		mHost.click("btPlayAdventure");
 		mHost.map(missionId);
-		start("btPlay");
+		start();
 	}
 
 	/** Opens a challenge as its pastille does, then plays it from the challenges menu. */
@@ -270,12 +269,12 @@ public class EnemiesPowersTest {
 		mPr.challengeManager.enableChallenge(challengeId);
 		mHost.click("btChallenges");
 		mHost.click("btChallenge" + mPr.challengeManager.challengeList.indexOf(challengeId));
-		start("btPlay");
+		start();
 	}
 
-	private void start(String button) throws Exception {
+	private void start() throws Exception {
 		Host.seed(5);
-		assertTrue(Host.game(mHost.click(button)) != null);
+		assertTrue(Host.game(mHost.click("btPlay")) != null);
 		mWaves = BaseObject.sSystemRegistry.waveObjectManager;
 		mPeople = BaseObject.sSystemRegistry.peopleObjectManager;
 		mEnemies = BaseObject.sSystemRegistry.enemyObjectManager;

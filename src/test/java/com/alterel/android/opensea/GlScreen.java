@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,12 +51,8 @@ public class GlScreen implements InvocationHandler {
 			case "glGetString":
 				return (Integer) a[0] == GL10.GL_VERSION ? "OpenGL ES-CM 1.1" : (Integer) a[0] == GL10.GL_EXTENSIONS ? "GL_OES_draw_texture" : "host";
 			case "glGenTextures":
-				for (int i = 0; i < (Integer) a[0]; i++) {
-					if (a[1] instanceof int[])
-						((int[]) a[1])[(Integer) a[2] + i] = ++mNames;
-					else
-						((IntBuffer) a[1]).put(++mNames);
-				}
+				for (int i = 0; i < (Integer) a[0]; i++)
+					((int[]) a[1])[(Integer) a[2] + i] = ++mNames;
 				break;
 			case "glBindTexture":
 				mBound = (Integer) a[1];

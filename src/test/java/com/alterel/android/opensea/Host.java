@@ -93,7 +93,10 @@ public class Host {
 
 	/** Each test's app is a fresh install: PlayerRegistry is built again from its files. */
 	public Host() throws Exception {
-		resetRegistry();
+		// forgets PlayerRegistry's single instance (kept across tests in one JVM)
+		Field registry = PlayerRegistry.class.getDeclaredField("mInstance");
+		registry.setAccessible(true);
+		registry.set(null, null);
 		// AsyncTasks run on background threads as on a device; settle() waits for them
 		ShadowPausedAsyncTask.overrideExecutor(r -> {
 			sBusy.incrementAndGet();
@@ -126,13 +129,6 @@ public class Host {
 			sGlThread.setDaemon(true);
 			sGlThread.start();
 		}
-	}
-
-	/** Forgets PlayerRegistry's single instance (kept across tests in one JVM). */
-	public static void resetRegistry() throws Exception {
-		Field f = PlayerRegistry.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** Seeds the game's random numbers (Utils): the same steps then give the same run. */
