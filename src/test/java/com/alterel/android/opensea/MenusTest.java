@@ -45,6 +45,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The menus and the world map, reached from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,12 +221,16 @@ public class MenusTest {
 		assertEquals(3, path.size());
 		assertEquals(drawable(map, "worldmap_step_locked"), resId(path.get(2).getDrawable()));
 
+		// time passes by host.frames alone, not by the map's view animations: the reveal waits
+		ShadowChoreographer.setPaused(true);
 		assertSame(map, host.click("btCheck"));
 		assertEquals(3, reg.missionStateInventory.get(501).getState());
 		assertTrue(reg.upgradeManager.hasLightning);
 		assertTrue(map.getSharedPreferences("OPEN_SEA_PREFS", 0).getBoolean("HAS_LIGHNING", false));
 		assertEquals(2, reg.missionStateInventory.get(3).getState());
-		// the path leaving the upgrade shows, then the mission it leads to
+		// the path leaving the upgrade shows, then the mission it leads to, even when the map is
+		// left (Home) and come back to as it starts
+		host.stack.peek().pause().stop().restart().resume();
 		host.frames(40);
 		for (StepView st : path)
 			assertEquals(drawable(map, "worldmap_step_done"), resId(st.getDrawable()));

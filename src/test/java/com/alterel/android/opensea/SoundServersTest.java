@@ -89,8 +89,9 @@ public class SoundServersTest {
 		host.map(2);
 		assertTrue(host.click("btPlay") instanceof BriefingActivity);
 		assertEquals("Get the full game!", cancelDialog());
+		// Cancel on the update dialog is the last of it
 		host.back();
-		cancelDialog();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		host.map(1);
 		assertTrue(host.click("btPlay") instanceof OpenSea);
 	}

@@ -198,6 +198,7 @@ public final class MissionDataFactory
         catch (Exception e)
         {
         }
+        xmlData.close();
 
         return dataInventory;
     }

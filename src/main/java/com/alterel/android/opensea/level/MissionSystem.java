@@ -137,6 +137,7 @@ public class MissionSystem extends BaseObject {
 		// treasures only the last one's position is kept.
 		mTreasureX = -1;
 		mTreasureY = -1;
+		bTreasure = false;
 		for (TreasureData td : mMd.treasures) {
 			mTreasureX = td.x;
 			mTreasureY = td.y;

@@ -32,7 +32,7 @@ public class GameRenderer implements GLSurfaceViewAlt.Renderer
     private ObjectManager mGameRoot;
     private Game mGame;
     
-    private boolean mDoDraw;
+    private volatile boolean mDoDraw;
     private boolean mFirstDraw;
     private boolean mSecondDraw;
 

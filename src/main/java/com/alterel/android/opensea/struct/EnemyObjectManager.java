@@ -312,7 +312,7 @@ public class EnemyObjectManager extends ObjectManager {
 
 			// searchUpmostPeople returns 99 when there are no people, which normally exceeds
 			// nbWaves, so nothing is picked and only the timer restarts.
-			if (id <= sSystemRegistry.waveObjectManager.nbWaves) {
+			if (id < sSystemRegistry.waveObjectManager.nbWaves) {
 				// Waves from the upmost occupied one to the last wave are candidates; with no one
 				// on a wave yet, id is 0 and every wave qualifies.
 				mWaveIdPicked = Utils.random(id, nbWaves - 1);

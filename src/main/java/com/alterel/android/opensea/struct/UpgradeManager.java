@@ -37,8 +37,8 @@ public class UpgradeManager {
 		this.hasLightning = false;
 		this.hasSwipeAll = false;
 		
-		this.upgradeArkLevel = 1;
-		this.upgradeLoveLevel = 1;
+		this.upgradeLightningLevel = 1;
+		this.upgradeSwipeAllLevel = 1;
 
 		this.upgradeArkLevel = 1;
 		this.upgradeLoveLevel = 1;

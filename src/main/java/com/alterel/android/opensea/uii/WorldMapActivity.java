@@ -343,6 +343,9 @@ public class WorldMapActivity extends Activity {
 	protected void onStart() {
 		DebugLog.nav(this, "onStart");
 		super.onStart();
+		// A path reveal that onStop halted goes on from where it was.
+		if (mAnimating)
+			mNewPathHandler.postDelayed(mNewPathAnimator, ANIMATION_PERIOD);
 	}
 
 	@Override
@@ -527,6 +530,7 @@ public class WorldMapActivity extends Activity {
 						}
 					}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
+							PlayerRegistry.getInstance().appShowUpdate = false;
 							dialog.cancel();
 						}
 					});

@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class LaunchGame extends AsyncTask<Void, Void, Integer>
 {
-	public static String SERVER_URL = "http://api.game-studio.example/checkNewMissions.php";
+	public static String SERVER_URL = "https://api.game-studio.example/checkNewMissions.php";
 	
     @Override
 	protected Integer doInBackground(Void ... args)
