@@ -204,69 +204,69 @@ public final class MissionDataFactory
     }
 
     /**
-     * Sets the field named sMission of obj, parsing sValue according to the field's type
+     * Sets the field named sField of obj, parsing sValue according to the field's type
      * @param obj Object whose field is set
-     * @param sMission Name of the field
+     * @param sField Name of the field
      * @param sValue Value to set, as a string
      */
-    public static void setNewMission(Object obj, String sMission, String sValue)
+    public static void setField(Object obj, String sField, String sValue)
     {
-        List<Field> allMissions = Utils.getAllFields(obj.getClass());
-        Field myMission = null;
-        for (Field field : allMissions)
+        List<Field> fields = Utils.getAllFields(obj.getClass());
+        Field namedField = null;
+        for (Field field : fields)
         {
-            if (field.getName().equals(sMission))
+            if (field.getName().equals(sField))
             {
                 // If several fields share the name, the last one in the list is used.
-                myMission = field;
+                namedField = field;
             }
         }
-        if (myMission != null)
+        if (namedField != null)
         {
-            String type = myMission.getType().getName();
+            String type = namedField.getType().getName();
             // Needed so that private fields can be written.
-            myMission.setAccessible(true);
+            namedField.setAccessible(true);
             try
             {
                 if (type.equals("byte"))
                 {
-                    myMission.set(obj, Byte.parseByte(sValue));
+                    namedField.set(obj, Byte.parseByte(sValue));
                 }
 
                 else if (type.equals("short"))
                 {
-                    myMission.set(obj, Short.parseShort(sValue));
+                    namedField.set(obj, Short.parseShort(sValue));
                 }
 
                 else if (type.equals("int"))
                 {
-                    myMission.set(obj, Integer.parseInt(sValue));
+                    namedField.set(obj, Integer.parseInt(sValue));
                 }
 
                 else if (type.equals("long"))
                 {
-                    myMission.set(obj, Long.parseLong(sValue));
+                    namedField.set(obj, Long.parseLong(sValue));
                 }
 
                 else if (type.equals("float"))
                 {
-                    myMission.set(obj, Float.parseFloat(sValue));
+                    namedField.set(obj, Float.parseFloat(sValue));
                 }
 
                 else if (type.equals("double"))
                 {
-                    myMission.set(obj, Double.parseDouble(sValue));
+                    namedField.set(obj, Double.parseDouble(sValue));
                 }
 
                 else if (type.equals("boolean"))
                 {
                     // Never fails: anything other than "true", in any case, gives false.
-                    myMission.set(obj, Boolean.parseBoolean(sValue));
+                    namedField.set(obj, Boolean.parseBoolean(sValue));
                 }
 
                 else if (type.equals("java.lang.String"))
                 {
-                    myMission.set(obj, sValue);
+                    namedField.set(obj, sValue);
                 }
             }
             catch (Exception e)

@@ -47,8 +47,8 @@ public class LaunchGame extends AsyncTask<Void, Void, Integer>
             	if(result != null)
             	{
             		int index;
-            		String string, sVal, sNumMission;
-            		// Entries are separated by "---", each one being "<mission number>===<mission data>"
+            		String string, sVal, sField;
+            		// Entries are separated by "---", each one being "<field name>===<value>"
                 	String[] restab = result.split("---");
             		for(int i = 0; i < restab.length; ++i)
             		{
@@ -56,10 +56,10 @@ public class LaunchGame extends AsyncTask<Void, Void, Integer>
             			index = restab[i].indexOf("===");
             			if(index != -1)
             			{
-            				sNumMission = string.substring(0, index);
+            				sField = string.substring(0, index);
             				sVal = string.substring(index + 3);
             				
-            				MissionDataFactory.setNewMission(PlayerRegistry.getInstance(), sNumMission, sVal);
+            				MissionDataFactory.setField(PlayerRegistry.getInstance(), sField, sVal);
             			}
             		}
             		PlayerRegistry.getInstance();

@@ -24,7 +24,7 @@ public class XmlPopulater {
 	 * Sets the field named name; unknown names and unparsable values change nothing.
 	 */
 	public void setField(String name, String value) {
-		MissionDataFactory.setNewMission(this, name, value);
+		MissionDataFactory.setField(this, name, value);
 	}
 
 	/**
