@@ -93,7 +93,7 @@ public class MissionSystem extends BaseObject {
 		
 		GameManager gameManager = PlayerRegistry.getInstance().gameManager;
 		// mode 1: mission
-		if (gameManager.mode == 1) {
+		if (gameManager.mode == GameManager.MODE_ADVENTURE) {
 			loadMission();
 		} else {
 			loadChallenge();
@@ -115,7 +115,7 @@ public class MissionSystem extends BaseObject {
 		
 		mMd = PlayerRegistry.getInstance().missionDataInventory.get(missionId);
 		
-		if (gameManager.mode == 1) {
+		if (gameManager.mode == GameManager.MODE_ADVENTURE) {
 			waveObjectManager.setLightningEnabled(upgradeManager.hasLightning);
 			waveObjectManager.setSwipeAllEnabled(upgradeManager.hasSwipeAll);
 			waveObjectManager.setLightningCoolDown(Lightning.getDurationCooldownByLevel(upgradeManager.upgradeLightningLevel));
