@@ -461,7 +461,7 @@ public class MissionSystem extends BaseObject {
 		
 		float range = Utils.random(240.0f, 340.0f);
 		float offsetXAdam;
-		float offsetXDomme;
+		float offsetXEve;
 		// don't go off the screen borders
 		if (mOffsetX - 50.0f < range/2) {
 			offsetXAdam = 50.0f;
@@ -470,9 +470,9 @@ public class MissionSystem extends BaseObject {
 		} else {
 			offsetXAdam = mOffsetX - range/2;
 		}
-		offsetXDomme = offsetXAdam + range;
+		offsetXEve = offsetXAdam + range;
 		
-		SpawningPeopleData spLovers = new SpawningPeopleData(14, offsetXAdam, offsetXDomme, mStartTime);
+		SpawningPeopleData spLovers = new SpawningPeopleData(14, offsetXAdam, offsetXEve, mStartTime);
 		peopleScheduler.add(spLovers);
 		mCountNbPeopleInGroup+=2;
 		activePeopleType(14);
