@@ -2,6 +2,7 @@ package com.alterel.android.opensea.level;
 
 import com.alterel.android.opensea.SoundSystem;
 import com.alterel.android.opensea.def.HeroPower;
+import com.alterel.android.opensea.def.HeroPowerFx;
 import com.alterel.android.opensea.def.Lightning;
 import com.alterel.android.opensea.struct.BaseObject;
 import com.alterel.android.opensea.struct.EnemyObjectManager;
@@ -353,17 +354,17 @@ public class MissionSystem extends BaseObject {
 	    UpgradeManager upgradeManager = PlayerRegistry.getInstance().upgradeManager;
 	    
 	    // Power ids 8, 9, 10, 11 and 14 match the hero type ids in activePeopleType.
-	    float durationPathAbraham = HeroPower.getPowerDuration(10, upgradeManager.upgradePathLevel);
-		float durationWrathElijah = HeroPower.getPowerDuration(9, upgradeManager.upgradeWrathLevel);
-		float durationWaterJesus = HeroPower.getPowerDuration(8, upgradeManager.upgradeWalkOnWaterLevel);
+	    float durationPathAbraham = HeroPower.getPowerDuration(HeroPowerFx.TYPE_ABE, upgradeManager.upgradePathLevel);
+		float durationWrathElijah = HeroPower.getPowerDuration(HeroPowerFx.TYPE_ELI, upgradeManager.upgradeWrathLevel);
+		float durationWaterJesus = HeroPower.getPowerDuration(HeroPowerFx.TYPE_JESS, upgradeManager.upgradeWalkOnWaterLevel);
 		float durationLoveAdamEve = HeroPower.getPowerDuration(14, upgradeManager.upgradeLoveLevel);
-		float durationArkNoah = HeroPower.getPowerDuration(11, upgradeManager.upgradeArkLevel);
+		float durationArkNoah = HeroPower.getPowerDuration(HeroPowerFx.TYPE_NOAH, upgradeManager.upgradeArkLevel);
 
-		hpManager.setPowerDuration(10, durationPathAbraham);
-		hpManager.setPowerDuration(9, durationWrathElijah);
-		hpManager.setPowerDuration(8, durationWaterJesus);
+		hpManager.setPowerDuration(HeroPowerFx.TYPE_ABE, durationPathAbraham);
+		hpManager.setPowerDuration(HeroPowerFx.TYPE_ELI, durationWrathElijah);
+		hpManager.setPowerDuration(HeroPowerFx.TYPE_JESS, durationWaterJesus);
 		hpManager.setPowerDuration(14, durationLoveAdamEve);
-		hpManager.setPowerDuration(11, durationArkNoah);
+		hpManager.setPowerDuration(HeroPowerFx.TYPE_NOAH, durationArkNoah);
 	    
 	}
 	
@@ -414,7 +415,7 @@ public class MissionSystem extends BaseObject {
 		float screenWidth = PlayerRegistry.getInstance().gameWidth;
 		float speedCoef;
 		// 6: drunk
-		if (typeId == 6) {
+		if (typeId == HeroPowerFx.TYPE_DRUNK) {
 			// A drunk is spaced 1/2.5 = 0.4 s after the previous person, and its sideways jitter
 			// is divided by 2.5 too.
 			speedCoef = 2.5f;
@@ -426,7 +427,7 @@ public class MissionSystem extends BaseObject {
 		for (int i = 0; i < count; i++) {
 			SpawningPeopleData sp = new SpawningPeopleData(typeId, mOffsetX, mStartTime);
 			// 4: runner
-			if (typeId == 4) {
+			if (typeId == HeroPowerFx.TYPE_RUNNER) {
 				float initAngle = initAngleMax + Utils.random(-9.0f, 9.0f);
 				if (Math.signum(initAngle) != Math.signum(initAngleMax)) {
 					initAngle = initAngle / 3.0f;
@@ -516,17 +517,17 @@ public class MissionSystem extends BaseObject {
 	 */
 	private void activePeopleType(int typeId) {
 		switch(typeId) {
-			case 2: bPeon = true; break;
-			case 3: bElder = true; break;
-			case 4: bRunner = true; break;
-			case 5: bSloth= true; break;
-			case 6: bDrunk = true; break;
-			case 7: bDumb = true; break;
-			case 1: bMoses = true; break;
-			case 8: bJess = true; bHero = true; break;
-			case 9: bEli = true; bHero = true; break;
-			case 10: bAbe = true; bHero = true; break;
-			case 11 : bNoah = true; bHero = true; break;
+			case HeroPowerFx.TYPE_PEON: bPeon = true; break;
+			case HeroPowerFx.TYPE_ELDER: bElder = true; break;
+			case HeroPowerFx.TYPE_RUNNER: bRunner = true; break;
+			case HeroPowerFx.TYPE_SLOTH: bSloth= true; break;
+			case HeroPowerFx.TYPE_DRUNK: bDrunk = true; break;
+			case HeroPowerFx.TYPE_DUMB: bDumb = true; break;
+			case HeroPowerFx.TYPE_MOSES: bMoses = true; break;
+			case HeroPowerFx.TYPE_JESS: bJess = true; bHero = true; break;
+			case HeroPowerFx.TYPE_ELI: bEli = true; bHero = true; break;
+			case HeroPowerFx.TYPE_ABE: bAbe = true; bHero = true; break;
+			case HeroPowerFx.TYPE_NOAH : bNoah = true; bHero = true; break;
 			case 14 : bLovers = true; bHero = true; break;
 			default: break;
 		}
