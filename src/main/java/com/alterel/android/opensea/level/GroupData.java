@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.level;
 
+import com.alterel.android.opensea.def.HeroPowerFx;
 import com.alterel.android.opensea.util.SparseIntArray;
 import com.alterel.android.opensea.util.XmlPopulater;
 
@@ -56,23 +57,23 @@ public class GroupData extends XmlPopulater implements Serializable
 
             if (hero.equals("moses"))
             {
-                heroType = 1;
+                heroType = HeroPowerFx.TYPE_MOSES;
             }
             else if (hero.equals("abe"))
             {
-                heroType = 10;
+                heroType = HeroPowerFx.TYPE_ABE;
             }
             else if (hero.equals("eli"))
             {
-                heroType = 9;
+                heroType = HeroPowerFx.TYPE_ELI;
             }
             else if (hero.equals("noah"))
             {
-                heroType = 11;
+                heroType = HeroPowerFx.TYPE_NOAH;
             }
             else if (hero.equals("jess"))
             {
-                heroType = 8;
+                heroType = HeroPowerFx.TYPE_JESS;
             }
             else if (hero.equals("lovers"))
             {
@@ -100,12 +101,12 @@ public class GroupData extends XmlPopulater implements Serializable
 
         // Initialize collection of people in this group, associated by type (potentially all different)
         // Useful for later with an easier access to people data
-        nbPeoplesByType.put(2, peon);
+        nbPeoplesByType.put(HeroPowerFx.TYPE_PEON, peon);
         // Every type key is written, even when its count is 0.
-        nbPeoplesByType.put(5, sloth);
-        nbPeoplesByType.put(7, dumb);
-        nbPeoplesByType.put(6, drunk);
-        nbPeoplesByType.put(3, elder);
-        nbPeoplesByType.put(4, runner);
+        nbPeoplesByType.put(HeroPowerFx.TYPE_SLOTH, sloth);
+        nbPeoplesByType.put(HeroPowerFx.TYPE_DUMB, dumb);
+        nbPeoplesByType.put(HeroPowerFx.TYPE_DRUNK, drunk);
+        nbPeoplesByType.put(HeroPowerFx.TYPE_ELDER, elder);
+        nbPeoplesByType.put(HeroPowerFx.TYPE_RUNNER, runner);
     }
 }

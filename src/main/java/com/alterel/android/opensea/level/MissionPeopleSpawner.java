@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.level;
 
+import com.alterel.android.opensea.def.HeroPowerFx;
 import com.alterel.android.opensea.struct.BaseObject;
 import com.alterel.android.opensea.struct.FixedSizeArray;
 import com.alterel.android.opensea.struct.GameObject;
@@ -79,8 +80,8 @@ public class MissionPeopleSpawner implements PeopleSpawner
                 {
                     // Lovers use x and x2 for the two bodies, with the partner link set both ways.
                     // angleInit is not applied to them.
-                    GameObject man = gameObjectFactory.spawnPeople(peopleSchedule.x, y, 12);
-                    GameObject woman = gameObjectFactory.spawnPeople(peopleSchedule.x2, y, 13);
+                    GameObject man = gameObjectFactory.spawnPeople(peopleSchedule.x, y, HeroPowerFx.TYPE_ADAM);
+                    GameObject woman = gameObjectFactory.spawnPeople(peopleSchedule.x2, y, HeroPowerFx.TYPE_EVE);
                     man.setPartner(woman);
                     woman.setPartner(man);
                     peopleObjectManager.add(man);
