@@ -58,7 +58,7 @@ public class ChallengeManager
         // pChallengeId must have entries in both mission inventories. Its state is set to 3 before
         // the map updater and the branch unlock run.
         MissionData md = PlayerRegistry.getInstance().missionDataInventory.get( pChallengeId );
-        PlayerRegistry.getInstance().missionStateInventory.get( pChallengeId ).setState( 3 );
+        PlayerRegistry.getInstance().missionStateInventory.get( pChallengeId ).setState( MissionState.STATE_DONE );
         
         boolean bChallenge = md.bChallenge;
         
@@ -82,7 +82,7 @@ public class ChallengeManager
         {
             MissionState ms = msi.get( missionId );
             // A challenge counts as enabled once its state is no longer 1
-            if ( ms.getState() != 1 )
+            if ( ms.getState() != MissionState.STATE_LOCKED )
             {
                 atLeastOneChallengeEnabled = true;
                 break;

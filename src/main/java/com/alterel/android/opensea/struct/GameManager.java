@@ -824,7 +824,7 @@ public class GameManager extends BaseObject {
 
 				// A state of 2 before completion means this run is the first success. The world
 				// map updater is then told to show an unlock for this mission.
-				if (actualMissionState == 2) {
+				if (actualMissionState == MissionState.STATE_UNLOCKED) {
 					// This mission was unlocked, update new mission success
 					// information
 					newMissionSuccessful = true;
@@ -837,13 +837,13 @@ public class GameManager extends BaseObject {
 				// tracked separately and can rise even when the state does not.
 				if (score >= missionData.scoreThreeStars) {
 					// 3 stars, mission perfect
-					state = 6;
+					state = MissionState.STATE_3_STARS;
 				} else if (score >= missionData.scoreTwoStars) {
 					// 2 stars, mission completed
-					state = 5;
+					state = MissionState.STATE_2_STARS;
 				} else {
 					// 1 star, mission validated
-					state = 4;
+					state = MissionState.STATE_1_STAR;
 				}
 
 				// Check adventure highscores
@@ -919,7 +919,7 @@ public class GameManager extends BaseObject {
 
 			// Only branches in state 1 are touched, so already unlocked or completed branches keep
 			// their state. Gates are marked reachable even when checkUnlockGate keeps them closed.
-			if (nextBranchMissionState.getState() == 1) {
+			if (nextBranchMissionState.getState() == MissionState.STATE_LOCKED) {
 				// This branch can be accessed
 				boolean bCanBeUnlocked = true;
 
@@ -940,7 +940,7 @@ public class GameManager extends BaseObject {
 				if (bCanBeUnlocked) {
 					// Next branche is unlocked
 					nextBranchMissionState
-							.setState(2);
+							.setState(MissionState.STATE_UNLOCKED);
 				}
 			}
 		}

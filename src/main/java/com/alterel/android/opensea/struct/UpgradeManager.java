@@ -86,7 +86,7 @@ public class UpgradeManager {
 		
 		MissionData md = PlayerRegistry.getInstance().missionDataInventory.get(missionId);
 		// Marks the mission state as 3 before any upgrade is applied.
-		PlayerRegistry.getInstance().missionStateInventory.get(missionId).setState(3);
+		PlayerRegistry.getInstance().missionStateInventory.get(missionId).setState(MissionState.STATE_DONE);
 		
 		
 		// The mission's upgradeLevel replaces the current level; it is not added to it. An
