@@ -741,11 +741,11 @@ public class GameManager extends BaseObject {
 			fading(gameFlowEvent);
 
 			// Send user stats
-			RemoteLogger.send(new GameLog(50,
+			RemoteLogger.send(new GameLog(GameLog.EVENT_NB_LIGTHNING,
 					missionId, nbLightning));
-			RemoteLogger.send(new GameLog(51,
+			RemoteLogger.send(new GameLog(GameLog.EVENT_NB_SWIPE,
 					missionId, nbSwipe));
-			RemoteLogger.send(new GameLog(52,
+			RemoteLogger.send(new GameLog(GameLog.EVENT_NB_SWIPE_ALL,
 					missionId, nbSwipeAll));
 
 			// These flags are cleared on every end, so they describe only the latest run.

@@ -198,7 +198,7 @@ public class PlayerRegistry {
 			editor.putInt("LAST_VERSION", versionNum);
 			editor.commit(); // TODO : avoid use commit on UI Thread
 			
-			RemoteLogger.send(new GameLog(3));
+			RemoteLogger.send(new GameLog(GameLog.EVENT_APP_UPGRADE));
 		}
 		
 		
@@ -450,7 +450,7 @@ public class PlayerRegistry {
 		buffer.append(" device : "+device+ " display : "+display + " manuf : "+ manufacturer+" product : "+product);
 		buffer.append(" sdk : "+sdk);
 		
-		GameLog gameLog = new GameLog(1, buffer.toString());
+		GameLog gameLog = new GameLog(GameLog.EVENT_APP_FIRST_INSTALL, buffer.toString());
 		RemoteLogger.send(gameLog);
 		
 	}
@@ -469,7 +469,7 @@ public class PlayerRegistry {
 		editor.putBoolean("SOUND_ON", bSoundOn);
 		editor.commit(); // TODO : avoid use commit on UI Thread
 		
-		GameLog gameLog = new GameLog(bSoundOn ? 101 : 102);
+		GameLog gameLog = new GameLog(bSoundOn ? GameLog.EVENT_SET_SFX_ON : GameLog.EVENT_SET_SFX_OFF);
 		RemoteLogger.send(gameLog);
 	}
 
