@@ -153,9 +153,9 @@ public class PlayerRegistry {
 		try {
 			// The version comes from the installed package. If it cannot be found, versionNum is
 			// -1.
-			PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			this.versionName = manager.versionName;
-			this.versionNum = manager.versionCode;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			this.versionName = packageInfo.versionName;
+			this.versionNum = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			this.versionName = "x.y.z";
 			this.versionNum = -1;
