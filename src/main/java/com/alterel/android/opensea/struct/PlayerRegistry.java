@@ -303,7 +303,7 @@ public class PlayerRegistry {
 	
 	public MissionDataInventory fetchMissionDataInventory() {
 		long startTime = System.currentTimeMillis();
-		if((missionDataInventory == null)&&(missionDataInventory == null)) { 
+		if(missionDataInventory == null) { 
 			MissionDataFactory factory = new MissionDataFactory(mContext);
 			missionDataInventory = factory.buildMissionDataListFromXml();
 		}
