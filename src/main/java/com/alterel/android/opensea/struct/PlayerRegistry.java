@@ -328,7 +328,7 @@ public class PlayerRegistry {
 		// widths of the digits '0'..'9', keyed by their ASCII code in the ini file
 		for(int i=0; i<10; i++) {
 			// For example, i = 7 gives ASCII 55 ('7'), and its width is stored under key 7.
-			int asciiCode = i + ((int) '0');
+			int asciiCode = i + '0';
 			int charWidth = iniValues.get(asciiCode);
 			charsWidthes.put(i, charWidth);
 		}
