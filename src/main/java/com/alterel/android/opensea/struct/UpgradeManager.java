@@ -51,16 +51,16 @@ public class UpgradeManager {
 	 * With nothing saved, the flags default to false and every level to 1.
 	 */
 	public void init () {
-		SharedPreferences mPrefs = mContext.getSharedPreferences("OPEN_SEA_PREFS", Context.MODE_PRIVATE);
-		hasLightning = mPrefs.getBoolean("HAS_LIGHNING", false);
-		hasSwipeAll = mPrefs.getBoolean("HAS_SWIPE_ALL", false);
-		upgradeLightningLevel = mPrefs.getInt("UPGRADE_LIGHNING_LEVEL", 1);
-		upgradeSwipeAllLevel = mPrefs.getInt("UPGRADE_SWIPE_ALL_LEVEL", 1);
-		upgradeArkLevel = mPrefs.getInt("UPGRADE_ARK_LEVEL", 1);
-		upgradeLoveLevel = mPrefs.getInt("UPGRADE_LOVE_LEVEL", 1);
-		upgradePathLevel = mPrefs.getInt("UPGRADE_PATH_LEVEL", 1);
-		upgradeWalkOnWaterLevel  = mPrefs.getInt("UPGRADE_WALK_ON_WATER_LEVEL", 1);
-		upgradeWrathLevel  = mPrefs.getInt("UPGRADE_WRATH_LEVEL", 1);
+		SharedPreferences prefs = mContext.getSharedPreferences("OPEN_SEA_PREFS", Context.MODE_PRIVATE);
+		hasLightning = prefs.getBoolean("HAS_LIGHNING", false);
+		hasSwipeAll = prefs.getBoolean("HAS_SWIPE_ALL", false);
+		upgradeLightningLevel = prefs.getInt("UPGRADE_LIGHNING_LEVEL", 1);
+		upgradeSwipeAllLevel = prefs.getInt("UPGRADE_SWIPE_ALL_LEVEL", 1);
+		upgradeArkLevel = prefs.getInt("UPGRADE_ARK_LEVEL", 1);
+		upgradeLoveLevel = prefs.getInt("UPGRADE_LOVE_LEVEL", 1);
+		upgradePathLevel = prefs.getInt("UPGRADE_PATH_LEVEL", 1);
+		upgradeWalkOnWaterLevel  = prefs.getInt("UPGRADE_WALK_ON_WATER_LEVEL", 1);
+		upgradeWrathLevel  = prefs.getInt("UPGRADE_WRATH_LEVEL", 1);
 		
 	}
 	
