@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.struct;
 
+import com.alterel.android.opensea.component.EnemyComponent;
 import com.alterel.android.opensea.util.Lerp;
 import com.alterel.android.opensea.util.Utils;
 
@@ -230,9 +231,9 @@ public class EnemyObjectManager extends ObjectManager {
 
 			GameObject mummy = sSystemRegistry.gameObjectFactory.spawnMummy(
 					randomPosX, PlayerRegistry.getInstance().gameHeight + 32, 
-					13, 0.0f);
+					EnemyComponent.TYPE_MUMMY, 0.0f);
 			add(mummy);
-			resetTimer(13);
+			resetTimer(EnemyComponent.TYPE_MUMMY);
 		}
 	}
 
@@ -338,7 +339,7 @@ public class EnemyObjectManager extends ObjectManager {
 			}
 			// The timer restarts whether or not a boat was spawned, so a failed pick waits a full
 			// period before retrying.
-			resetTimer(1);
+			resetTimer(EnemyComponent.TYPE_BOAT);
 		}
 	}
 
@@ -352,14 +353,14 @@ public class EnemyObjectManager extends ObjectManager {
 		float realTime = sSystemRegistry.timeSystem.getRealTime();
 		// Enemy type codes: 1 is the devil boat, 13 the mummy, 11 the wizard; any other value
 		// changes nothing.
-		if (enemyType == 1) {
+		if (enemyType == EnemyComponent.TYPE_BOAT) {
 			mElapsedDevilBoat = 0f;
 			// The period is derived from the start and end periods, the window length and the time
 			// since the window start. Example: start 10, end 70, real time 40 gives a window of 60
 			// with 30 elapsed.
 			mTimerDevilBoat = Lerp.lerp(mPeriodStartDevilBoat, mPeriodEndDevilBoat, 
 					mTimeEndDevilBoat - mTimeStartDevilBoat, realTime - mTimeStartDevilBoat);
-		} else if (enemyType == 13) {
+		} else if (enemyType == EnemyComponent.TYPE_MUMMY) {
 			mElapsedMummy = 0f;
 			mTimerMummy = Lerp.lerp(mPeriodStartMummy, mPeriodEndMummy, 
 					mTimeEndMummy - mTimeStartMummy, realTime - mTimeStartMummy);
