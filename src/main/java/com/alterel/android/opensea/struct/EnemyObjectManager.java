@@ -156,7 +156,7 @@ public class EnemyObjectManager extends ObjectManager {
 
 	private void maySpawnMummy(float timeDelta, BaseObject parent) {
 		
-		float alwaysPosX = PlayerRegistry.getInstance().gameWidth / 2.0f;
+		float centerX = PlayerRegistry.getInstance().gameWidth / 2.0f;
 		float randomPosX = 0.0f;
 		PeopleObjectManager peopleMngr = sSystemRegistry.peopleObjectManager;
 
@@ -172,7 +172,7 @@ public class EnemyObjectManager extends ObjectManager {
 				if (!firstWave.isSplit()) {
 					if (peopleLocked != null) {
 						float xPos = peopleLocked.getPosition().x;
-						if (xPos > alwaysPosX) {
+						if (xPos > centerX) {
 							// When no wave is split, the spawn stays 60 to 200 away from the
 							// person found for wave id -1, on the side toward the screen centre.
 							// Example: width 480, person at 300 gives a spawn between 100 and 240.
@@ -182,7 +182,7 @@ public class EnemyObjectManager extends ObjectManager {
 						}
 					} else {
 						// With no such person, the spawn lands within 60 of the screen centre.
-						randomPosX = Utils.random(alwaysPosX - 60, alwaysPosX + 60);
+						randomPosX = Utils.random(centerX - 60, centerX + 60);
 					}
 				} else {
 					
@@ -238,7 +238,7 @@ public class EnemyObjectManager extends ObjectManager {
 	}
 
 	private void maySpawnWizard(float timeDelta, BaseObject parent) {
-		float alwaysPosX = PlayerRegistry.getInstance().gameWidth / 2.0f;
+		float centerX = PlayerRegistry.getInstance().gameWidth / 2.0f;
 		float randomPosX = 0.0f;
 		PeopleObjectManager peopleMngr = sSystemRegistry.peopleObjectManager;
 
@@ -250,13 +250,13 @@ public class EnemyObjectManager extends ObjectManager {
 			if (!firstWave.isSplit()) {
 				if (peopleLocked != null) {
 					float xPos = peopleLocked.getPosition().x;
-					if (xPos > alwaysPosX) {
+					if (xPos > centerX) {
 						randomPosX = Utils.random(xPos - 200, xPos - 60);
 					} else {
 						randomPosX = Utils.random(xPos + 60, xPos + 200);
 					}
 				} else {
-					randomPosX = Utils.random(alwaysPosX - 60, alwaysPosX + 60);
+					randomPosX = Utils.random(centerX - 60, centerX + 60);
 				}
 			} else {
 				
