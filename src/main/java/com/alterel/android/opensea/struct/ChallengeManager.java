@@ -63,7 +63,7 @@ public class ChallengeManager
         boolean bChallenge = md.bChallenge;
         
         PlayerRegistry.getInstance().worldMapUpdater.newItemUnlocked = true;
-        PlayerRegistry.getInstance().worldMapUpdater.ItemUnlockedId = pChallengeId;
+        PlayerRegistry.getInstance().worldMapUpdater.itemUnlockedId = pChallengeId;
         PlayerRegistry.getInstance().gameManager.unlockNextBranches( pChallengeId, false );
         
         // Store state

@@ -829,7 +829,7 @@ public class GameManager extends BaseObject {
 					// information
 					newMissionSuccessful = true;
 					PlayerRegistry.getInstance().worldMapUpdater.newItemUnlocked = true;
-					PlayerRegistry.getInstance().worldMapUpdater.ItemUnlockedId = missionId;
+					PlayerRegistry.getInstance().worldMapUpdater.itemUnlockedId = missionId;
 				}
 
 				// The new state is 4, 5 or 6 depending on the score thresholds. It is written only

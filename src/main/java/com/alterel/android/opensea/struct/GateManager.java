@@ -57,7 +57,7 @@ public class GateManager {
 		PlayerRegistry.getInstance().missionStateInventory.get(itemId).setState(MissionState.STATE_DONE);
 
 		PlayerRegistry.getInstance().worldMapUpdater.newItemUnlocked = true;
-		PlayerRegistry.getInstance().worldMapUpdater.ItemUnlockedId = itemId;
+		PlayerRegistry.getInstance().worldMapUpdater.itemUnlockedId = itemId;
 		PlayerRegistry.getInstance().gameManager.unlockNextBranches(itemId, false);
 
 		PlayerRegistry.getInstance().storeMissionStateInventory();

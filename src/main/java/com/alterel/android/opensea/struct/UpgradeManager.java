@@ -112,7 +112,7 @@ public class UpgradeManager {
 		
 		// visual impact on the worldmap of unlocking a new mission (via upgrade)
 		PlayerRegistry.getInstance().worldMapUpdater.newItemUnlocked = true;
-		PlayerRegistry.getInstance().worldMapUpdater.ItemUnlockedId = missionId;
+		PlayerRegistry.getInstance().worldMapUpdater.itemUnlockedId = missionId;
 		// Unlocks the branches after this mission. Both the mission states file and the upgrade
 		// prefs are then saved, so they stay consistent across restarts.
 		PlayerRegistry.getInstance().gameManager.unlockNextBranches(missionId, false);

@@ -9,14 +9,14 @@ public class WorldMapUpdater {
 
 	// An item was just done: the map reveals the path leaving it, then its next pastilles
 	public boolean newItemUnlocked;
-	public int ItemUnlockedId;
+	public int itemUnlockedId;
 
 	// Pastilles whose state changed, key and value being the item id
 	public SparseIntArray itemIdListToUpdate;
 
 	public WorldMapUpdater() {
 		newItemUnlocked = false;
-		ItemUnlockedId = -1;
+		itemUnlockedId = -1;
 		itemIdListToUpdate = new SparseIntArray();
 	}
 }

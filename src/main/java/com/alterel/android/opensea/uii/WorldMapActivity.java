@@ -378,10 +378,10 @@ public class WorldMapActivity extends Activity {
 		// A fresh unlock runs the path reveal instead of the plain refresh. The updater fields are
 		// reset so the reveal does not replay on the next resume.
 		if (updater.newItemUnlocked) {
-			mAnimationMissionId = updater.ItemUnlockedId;
+			mAnimationMissionId = updater.itemUnlockedId;
 			initSuccessAnimation();
 			updater.newItemUnlocked = false;
-			updater.ItemUnlockedId = -1;
+			updater.itemUnlockedId = -1;
 		} else {
 			updatePastilleViews();
 		}
