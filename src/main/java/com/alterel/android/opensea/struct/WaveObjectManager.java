@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.struct;
 
+import com.alterel.android.opensea.component.EnemyComponent;
 import com.alterel.android.opensea.component.PeopleMovementComponent;
 import com.alterel.android.opensea.def.Lightning;
 import com.alterel.android.opensea.opengl.DrawableBitmap;
@@ -248,7 +249,7 @@ public class WaveObjectManager extends ObjectManager {
 		float radius2 = Lightning.BIG_RADIUS_EFFECT * Lightning.BIG_RADIUS_EFFECT;
 		for (int i = 0; i < people.getCount(); i++) {
 			GameObject person = (GameObject) people.get(i);
-			if (person.getState() == 10 && distance2(person, cx, cy) <= radius2) {
+			if (person.getState() == PeopleMovementComponent.STATE_WALKING && distance2(person, cx, cy) <= radius2) {
 				person.setFrightened(true);
 				gameManager.bPeopleFrightened = true;
 			}
@@ -257,11 +258,11 @@ public class WaveObjectManager extends ObjectManager {
 			GameObject enemy = (GameObject) enemies.get(i);
 			if (isWalkingEnemy(enemy) && distance2(enemy, cx, cy) <= radius2) {
 				// Mummies are type 13, wizards 11
-				if (enemy.getType() == 13) {
+				if (enemy.getType() == EnemyComponent.TYPE_MUMMY) {
 					gameManager.bMummyElectrified = true;
 					gameManager.manageMummyDeath(enemy);
 				}
-				enemy.switchState(0, true);
+				enemy.switchState(EnemyComponent.STATE_GONE, true);
 				enemyManager.destroy(enemy);
 			}
 		}
@@ -270,7 +271,7 @@ public class WaveObjectManager extends ObjectManager {
 
 	// Mummies and wizards walk; the devil boat (type 1) sails. State 0 marks one already gone.
 	private static boolean isWalkingEnemy(GameObject enemy) {
-		return enemy.getType() != 1 && enemy.getState() != 0;
+		return enemy.getType() != EnemyComponent.TYPE_BOAT && enemy.getState() != EnemyComponent.STATE_GONE;
 	}
 
 	private static boolean isNear(GameObject object, float x, float y) {
