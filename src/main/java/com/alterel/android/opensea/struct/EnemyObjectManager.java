@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.struct;
 
+import com.alterel.android.opensea.component.EnemyComponent;
 import com.alterel.android.opensea.util.Lerp;
 import com.alterel.android.opensea.util.Utils;
 
@@ -155,7 +156,7 @@ public class EnemyObjectManager extends ObjectManager {
 
 	private void maySpawnMummy(float timeDelta, BaseObject parent) {
 		
-		float alwaysPosX = PlayerRegistry.getInstance().gameWidth / 2.0f;
+		float centerX = PlayerRegistry.getInstance().gameWidth / 2.0f;
 		float randomPosX = 0.0f;
 		PeopleObjectManager peopleMngr = sSystemRegistry.peopleObjectManager;
 
@@ -171,7 +172,7 @@ public class EnemyObjectManager extends ObjectManager {
 				if (!firstWave.isSplit()) {
 					if (peopleLocked != null) {
 						float xPos = peopleLocked.getPosition().x;
-						if (xPos > alwaysPosX) {
+						if (xPos > centerX) {
 							// When no wave is split, the spawn stays 60 to 200 away from the
 							// person found for wave id -1, on the side toward the screen centre.
 							// Example: width 480, person at 300 gives a spawn between 100 and 240.
@@ -181,7 +182,7 @@ public class EnemyObjectManager extends ObjectManager {
 						}
 					} else {
 						// With no such person, the spawn lands within 60 of the screen centre.
-						randomPosX = Utils.random(alwaysPosX - 60, alwaysPosX + 60);
+						randomPosX = Utils.random(centerX - 60, centerX + 60);
 					}
 				} else {
 					
@@ -230,14 +231,14 @@ public class EnemyObjectManager extends ObjectManager {
 
 			GameObject mummy = sSystemRegistry.gameObjectFactory.spawnMummy(
 					randomPosX, PlayerRegistry.getInstance().gameHeight + 32, 
-					13, 0.0f);
+					EnemyComponent.TYPE_MUMMY, 0.0f);
 			add(mummy);
-			resetTimer(13);
+			resetTimer(EnemyComponent.TYPE_MUMMY);
 		}
 	}
 
 	private void maySpawnWizard(float timeDelta, BaseObject parent) {
-		float alwaysPosX = PlayerRegistry.getInstance().gameWidth / 2.0f;
+		float centerX = PlayerRegistry.getInstance().gameWidth / 2.0f;
 		float randomPosX = 0.0f;
 		PeopleObjectManager peopleMngr = sSystemRegistry.peopleObjectManager;
 
@@ -249,13 +250,13 @@ public class EnemyObjectManager extends ObjectManager {
 			if (!firstWave.isSplit()) {
 				if (peopleLocked != null) {
 					float xPos = peopleLocked.getPosition().x;
-					if (xPos > alwaysPosX) {
+					if (xPos > centerX) {
 						randomPosX = Utils.random(xPos - 200, xPos - 60);
 					} else {
 						randomPosX = Utils.random(xPos + 60, xPos + 200);
 					}
 				} else {
-					randomPosX = Utils.random(alwaysPosX - 60, alwaysPosX + 60);
+					randomPosX = Utils.random(centerX - 60, centerX + 60);
 				}
 			} else {
 				
@@ -338,7 +339,7 @@ public class EnemyObjectManager extends ObjectManager {
 			}
 			// The timer restarts whether or not a boat was spawned, so a failed pick waits a full
 			// period before retrying.
-			resetTimer(1);
+			resetTimer(EnemyComponent.TYPE_BOAT);
 		}
 	}
 
@@ -352,14 +353,14 @@ public class EnemyObjectManager extends ObjectManager {
 		float realTime = sSystemRegistry.timeSystem.getRealTime();
 		// Enemy type codes: 1 is the devil boat, 13 the mummy, 11 the wizard; any other value
 		// changes nothing.
-		if (enemyType == 1) {
+		if (enemyType == EnemyComponent.TYPE_BOAT) {
 			mElapsedDevilBoat = 0f;
 			// The period is derived from the start and end periods, the window length and the time
 			// since the window start. Example: start 10, end 70, real time 40 gives a window of 60
 			// with 30 elapsed.
 			mTimerDevilBoat = Lerp.lerp(mPeriodStartDevilBoat, mPeriodEndDevilBoat, 
 					mTimeEndDevilBoat - mTimeStartDevilBoat, realTime - mTimeStartDevilBoat);
-		} else if (enemyType == 13) {
+		} else if (enemyType == EnemyComponent.TYPE_MUMMY) {
 			mElapsedMummy = 0f;
 			mTimerMummy = Lerp.lerp(mPeriodStartMummy, mPeriodEndMummy, 
 					mTimeEndMummy - mTimeStartMummy, realTime - mTimeStartMummy);

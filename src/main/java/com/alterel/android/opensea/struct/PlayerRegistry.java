@@ -153,9 +153,9 @@ public class PlayerRegistry {
 		try {
 			// The version comes from the installed package. If it cannot be found, versionNum is
 			// -1.
-			PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			this.versionName = manager.versionName;
-			this.versionNum = manager.versionCode;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			this.versionName = packageInfo.versionName;
+			this.versionNum = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			this.versionName = "x.y.z";
 			this.versionNum = -1;
@@ -198,7 +198,7 @@ public class PlayerRegistry {
 			editor.putInt("LAST_VERSION", versionNum);
 			editor.commit(); // TODO : avoid use commit on UI Thread
 			
-			RemoteLogger.send(new GameLog(3));
+			RemoteLogger.send(new GameLog(GameLog.EVENT_APP_UPGRADE));
 		}
 		
 		
@@ -303,7 +303,7 @@ public class PlayerRegistry {
 	
 	public MissionDataInventory fetchMissionDataInventory() {
 		long startTime = System.currentTimeMillis();
-		if((missionDataInventory == null)&&(missionDataInventory == null)) { 
+		if(missionDataInventory == null) { 
 			MissionDataFactory factory = new MissionDataFactory(mContext);
 			missionDataInventory = factory.buildMissionDataListFromXml();
 		}
@@ -328,7 +328,7 @@ public class PlayerRegistry {
 		// widths of the digits '0'..'9', keyed by their ASCII code in the ini file
 		for(int i=0; i<10; i++) {
 			// For example, i = 7 gives ASCII 55 ('7'), and its width is stored under key 7.
-			int asciiCode = i + ((int) '0');
+			int asciiCode = i + '0';
 			int charWidth = iniValues.get(asciiCode);
 			charsWidthes.put(i, charWidth);
 		}
@@ -450,7 +450,7 @@ public class PlayerRegistry {
 		buffer.append(" device : "+device+ " display : "+display + " manuf : "+ manufacturer+" product : "+product);
 		buffer.append(" sdk : "+sdk);
 		
-		GameLog gameLog = new GameLog(1, buffer.toString());
+		GameLog gameLog = new GameLog(GameLog.EVENT_APP_FIRST_INSTALL, buffer.toString());
 		RemoteLogger.send(gameLog);
 		
 	}
@@ -469,7 +469,7 @@ public class PlayerRegistry {
 		editor.putBoolean("SOUND_ON", bSoundOn);
 		editor.commit(); // TODO : avoid use commit on UI Thread
 		
-		GameLog gameLog = new GameLog(bSoundOn ? 101 : 102);
+		GameLog gameLog = new GameLog(bSoundOn ? GameLog.EVENT_SET_SFX_ON : GameLog.EVENT_SET_SFX_OFF);
 		RemoteLogger.send(gameLog);
 	}
 
