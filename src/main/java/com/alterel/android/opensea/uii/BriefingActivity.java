@@ -81,7 +81,7 @@ public class BriefingActivity extends Activity
 						}
 					}
 					
-					RemoteLogger.send(new GameLog(10, mMD.id, mMS.getHighscore(), mMS.getState()));
+					RemoteLogger.send(new GameLog(GameLog.EVENT_BEGIN_MISSION, mMD.id, mMS.getHighscore(), mMS.getState()));
 					// No extras are needed because onCreate has already handed this mission to
 					// gameManager.initMission. The caller only needs RESULT_OK.
 					setResult(RESULT_OK);

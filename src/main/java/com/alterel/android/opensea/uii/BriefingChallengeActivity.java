@@ -54,7 +54,7 @@ public class BriefingChallengeActivity extends Activity
 
 				case R.id.btPlay:
 					
-					RemoteLogger.send(new GameLog(21, mChallengeId, mMS.getHighscore(), mMS.getState()));
+					RemoteLogger.send(new GameLog(GameLog.EVENT_BEGIN_CHALLENGE, mChallengeId, mMS.getHighscore(), mMS.getState()));
 					Intent i = new Intent();
 					i.putExtra("CHALLENGE_ID", mChallengeId);
 					

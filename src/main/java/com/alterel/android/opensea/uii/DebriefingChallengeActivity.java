@@ -151,7 +151,7 @@ public class DebriefingChallengeActivity extends Activity
 		mTvDesc.setText(desc);
 		
 		// Log the challenge score
-		RemoteLogger.send(new GameLog(22, gm.missionData.id, gm.score));
+		RemoteLogger.send(new GameLog(GameLog.EVENT_END_CHALLENGE, gm.missionData.id, gm.score));
 		
 		if(gm.beatMissionHighscore)
 		{

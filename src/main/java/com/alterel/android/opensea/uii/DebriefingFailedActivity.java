@@ -57,7 +57,7 @@ public class DebriefingFailedActivity extends Activity
 			{
 				case R.id.btRetry:
 					DebugLog.nav(DebriefingFailedActivity.this, "Button Retry");
-					RemoteLogger.send(new GameLog(15, mMD.id, 1));
+					RemoteLogger.send(new GameLog(GameLog.EVENT_RETRY_MISSION, mMD.id, 1));
 					mRetry = true;
 					break;
 				case R.id.btMap:
@@ -194,7 +194,7 @@ public class DebriefingFailedActivity extends Activity
 			}
 
 			//keep level, nb saved & state
-			RemoteLogger.send(new GameLog(12, missionId, PlayerRegistry.getInstance().gameManager.nbPeopleSaved, mMS.getState()));
+			RemoteLogger.send(new GameLog(GameLog.EVENT_END_MISSION_FAILED, missionId, PlayerRegistry.getInstance().gameManager.nbPeopleSaved, mMS.getState()));
 
 			// Lets the hardware volume keys adjust the music stream while this screen is shown.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -59,7 +59,7 @@ public class DebriefingSuccessActivity extends Activity
 					DebugLog.nav(DebriefingSuccessActivity.this, "Button Retry");
 
 					GameManager gm = PlayerRegistry.getInstance().gameManager;
-					RemoteLogger.send(new GameLog(15, gm.missionId, 2));
+					RemoteLogger.send(new GameLog(GameLog.EVENT_RETRY_MISSION, gm.missionId, 2));
 
 					mRetry = true;
 					break;
@@ -222,7 +222,7 @@ public class DebriefingSuccessActivity extends Activity
 			}
 
 			//keep level, score & state
-			RemoteLogger.send(new GameLog(11, gm.missionData.id, gm.score, gm.missionState.getState()));
+			RemoteLogger.send(new GameLog(GameLog.EVENT_END_MISSION_SUCCESS, gm.missionData.id, gm.score, gm.missionState.getState()));
 
 			//if new highscore, tell scoreloop
 			if(gm.beatMissionHighscore)

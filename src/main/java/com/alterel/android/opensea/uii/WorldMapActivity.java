@@ -101,7 +101,7 @@ public class WorldMapActivity extends Activity {
 
 			MissionState ms = pastilleView.getMissionState();
 
-			RemoteLogger.send(new GameLog(60, ms.getMissionId(), ms.getState(),
+			RemoteLogger.send(new GameLog(GameLog.EVENT_CLICK_WORLDMAP, ms.getMissionId(), ms.getState(),
 					pastille.getType()));
 
 			if (type.equals("Trial")) {
