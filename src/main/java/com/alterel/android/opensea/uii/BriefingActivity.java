@@ -121,7 +121,7 @@ public class BriefingActivity extends Activity
 		mMS = PlayerRegistry.getInstance().missionStateInventory.get(mMissionId);
 		
 		// State 1: mission is locked
-		if(mMS.getState() == 1)
+		if(mMS.getState() == MissionState.STATE_LOCKED)
 		{
 			// Set layout ui as locked
 			setContentView(R.layout.briefing_mission_locked);
@@ -224,16 +224,16 @@ public class BriefingActivity extends Activity
 		
 		// This method only hides stars, so it relies on the layout showing all three at first. A
 		// second call can never bring a star back.
-		if(mMS.getState() == 4)
+		if(mMS.getState() == MissionState.STATE_1_STAR)
 		{
 			mSecondStar.setVisibility(View.INVISIBLE);
 			mThirdStar.setVisibility(View.INVISIBLE);
 		}
-		else if(mMS.getState() == 5)
+		else if(mMS.getState() == MissionState.STATE_2_STARS)
 		{
 			mThirdStar.setVisibility(View.INVISIBLE);
 		}
-		else if(mMS.getState() != 6)
+		else if(mMS.getState() != MissionState.STATE_3_STARS)
 		{
 			mFirstStar.setVisibility(View.INVISIBLE);
 			mSecondStar.setVisibility(View.INVISIBLE);

@@ -177,16 +177,16 @@ public class DebriefingFailedActivity extends Activity
 			mSecondStar.setVisibility(View.INVISIBLE);
 			mThirdStar.setVisibility(View.INVISIBLE);
 			// All stars start hidden, so any state other than 4, 5 or 6 shows none.
-			if (mMS.getState() == 4)	//1-star
+			if (mMS.getState() == MissionState.STATE_1_STAR)	//1-star
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 			}
-			else if (mMS.getState() == 5) //2-stars
+			else if (mMS.getState() == MissionState.STATE_2_STARS) //2-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);
 			}
-			else if (mMS.getState() == 6)	//3-stars
+			else if (mMS.getState() == MissionState.STATE_3_STARS)	//3-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);

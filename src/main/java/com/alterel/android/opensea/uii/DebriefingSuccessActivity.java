@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
+import com.alterel.android.opensea.level.MissionState;
 import com.alterel.android.opensea.struct.GameManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.DebugLog;
@@ -205,16 +206,16 @@ public class DebriefingSuccessActivity extends Activity
 			mSecondStar.setVisibility(View.INVISIBLE);
 			mThirdStar.setVisibility(View.INVISIBLE);
 			// All stars start hidden, so a state outside 4 to 6 shows none.
-			if (gm.missionState.getState() == 4)	//1-star
+			if (gm.missionState.getState() == MissionState.STATE_1_STAR)	//1-star
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 			}
-			else if (gm.missionState.getState() == 5) //2-stars
+			else if (gm.missionState.getState() == MissionState.STATE_2_STARS) //2-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);
 			}
-			else if (gm.missionState.getState() == 6)	//3-stars
+			else if (gm.missionState.getState() == MissionState.STATE_3_STARS)	//3-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);

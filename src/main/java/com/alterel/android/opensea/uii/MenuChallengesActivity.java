@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alterel.android.opensea.SoundSystem;
 import com.alterel.android.opensea.def.IntentKey;
+import com.alterel.android.opensea.level.MissionState;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.DebugLog;
 import com.alterel.android.opensea.util.Font;
@@ -50,7 +51,7 @@ public class MenuChallengesActivity extends Activity
 
 			// Challenge buttons carry their challenge id as tag
 			int challengeId = (Integer) v.getTag();
-			if (PlayerRegistry.getInstance().missionStateInventory.get(challengeId).getState() == 1)
+			if (PlayerRegistry.getInstance().missionStateInventory.get(challengeId).getState() == MissionState.STATE_LOCKED)
 				return;
 
 			DebugLog.nav(MenuChallengesActivity.this, "Challenge " + challengeId);
@@ -104,7 +105,7 @@ public class MenuChallengesActivity extends Activity
 			}
 
 			int challengeId = challengeList.get(i);
-			boolean locked = PlayerRegistry.getInstance().missionStateInventory.get(challengeId).getState() == 1;
+			boolean locked = PlayerRegistry.getInstance().missionStateInventory.get(challengeId).getState() == MissionState.STATE_LOCKED;
 
 			button.setTag(challengeId);
 			button.setText(ResUtils.getChallengeNameUpperCase(this, challengeId));

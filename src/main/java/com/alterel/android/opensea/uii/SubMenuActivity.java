@@ -90,10 +90,10 @@ public class SubMenuActivity extends Activity {
 			int state = mMs.getState();
 
 			if (mMd.bChallenge) {
-				if (state == 2) {
+				if (state == MissionState.STATE_UNLOCKED) {
 					mBtBack.setVisibility(View.INVISIBLE);
 					mBtCheck.setVisibility(View.VISIBLE);
-				} else if (state == 3) {
+				} else if (state == MissionState.STATE_DONE) {
 					mBtGoToChallengesMenu.setVisibility(View.VISIBLE);
 				}
 
@@ -101,7 +101,7 @@ public class SubMenuActivity extends Activity {
 				mTvDesc.setText(ResUtils.getChallengeDesc(this, state, mMissionId));
 				
 				int drawingResId = 0;
-				if(state == 1 && mMd.drawingLockedName != null){
+				if(state == MissionState.STATE_LOCKED && mMd.drawingLockedName != null){
 					drawingResId = getResources().getIdentifier(mMd.drawingLockedName,
 							"drawable","com.alterel.android.opensea.uii");
 				}
@@ -115,16 +115,16 @@ public class SubMenuActivity extends Activity {
 
 				int nbStars = PlayerRegistry.getInstance().gateManager
 						.countStars();
-				if (state == 1 && !mMs.isReachable()
+				if (state == MissionState.STATE_LOCKED && !mMs.isReachable()
 						&& nbStars >= mMd.nbStarsToOpen) {
-					state = 7;
+					state = MissionState.STATE_OUT_OF_REACH;
 				}
 
 				String desc = ResUtils.getGateDesc(this, state, mMissionId);
-				if (state == 1)
+				if (state == MissionState.STATE_LOCKED)
 					desc = String.format(desc, mMd.nbStarsToOpen, nbStars,
 							mMd.nbStarsToOpen - nbStars);
-				else if (state == 7)
+				else if (state == MissionState.STATE_OUT_OF_REACH)
 					desc = String.format(desc, nbStars);
 				else
 					desc = String.format(desc, mMd.nbStarsToOpen, nbStars);
@@ -132,13 +132,13 @@ public class SubMenuActivity extends Activity {
 				mTvTitle.setText(ResUtils.getGateTitle(this, state, mMissionId));
 				mTvDesc.setText(desc);
 				
-				if (state == 2) {
+				if (state == MissionState.STATE_UNLOCKED) {
 					mBtBack.setVisibility(View.INVISIBLE);
 					mBtCheck.setVisibility(View.VISIBLE);
 				} 
 				
 				int drawingResId = 0;
-				if(state == 1 && mMd.drawingLockedName != null){
+				if(state == MissionState.STATE_LOCKED && mMd.drawingLockedName != null){
 					drawingResId = getResources().getIdentifier(mMd.drawingLockedName,
 							"drawable","com.alterel.android.opensea.uii");
 				}
@@ -149,7 +149,7 @@ public class SubMenuActivity extends Activity {
 				mIvDrawing.setImageResource((drawingResId > 0)?drawingResId:R.drawable.menu_stone_drawing_gate_lagoon);
 
 			} else if (mMd.bUpgrade) {
-				if (state == 2) {
+				if (state == MissionState.STATE_UNLOCKED) {
 					mBtBack.setVisibility(View.INVISIBLE);
 					mBtCheck.setVisibility(View.VISIBLE);
 				} 
@@ -158,7 +158,7 @@ public class SubMenuActivity extends Activity {
 				mTvDesc.setText(ResUtils.getUpgradeDesc(this, state, mMissionId));
 				
 				int drawingResId = 0;
-				if(state == 1 && mMd.drawingLockedName != null){
+				if(state == MissionState.STATE_LOCKED && mMd.drawingLockedName != null){
 					drawingResId = getResources().getIdentifier(mMd.drawingLockedName,
 							"drawable","com.alterel.android.opensea.uii");
 				}
@@ -169,11 +169,11 @@ public class SubMenuActivity extends Activity {
 				mIvDrawing.setImageResource((drawingResId > 0)?drawingResId:R.drawable.menu_stone_drawing_upg_wrath);
 
 			} else if (mMd.bPromisedLand) {
-				if (state == 2) {
+				if (state == MissionState.STATE_UNLOCKED) {
 					mBtBack.setVisibility(View.INVISIBLE);
 					mBtCheck.setVisibility(View.VISIBLE);
 				} 
-				else if(state == 3){
+				else if(state == MissionState.STATE_DONE){
 					mBtGoToChallengesMenu.setVisibility(View.VISIBLE);
 				}
 
@@ -181,7 +181,7 @@ public class SubMenuActivity extends Activity {
 				mTvDesc.setText(ResUtils.getPromisedLandDesc(this, state, mMissionId));
 				
 				int drawingResId = 0;
-				if(state == 1 && mMd.drawingLockedName != null){
+				if(state == MissionState.STATE_LOCKED && mMd.drawingLockedName != null){
 					drawingResId = getResources().getIdentifier(mMd.drawingLockedName,
 							"drawable","com.alterel.android.opensea.uii");
 				}
@@ -206,7 +206,7 @@ public class SubMenuActivity extends Activity {
 				SoundSystem.menuSwoosh, false, 1);
 		
 		if(mIvDrawing.getDrawable() instanceof AnimationDrawable
-				&& mMs.getState() != 1)
+				&& mMs.getState() != MissionState.STATE_LOCKED)
 			((AnimationDrawable) mIvDrawing.getDrawable()).start();
 	}
 
