@@ -135,7 +135,7 @@ public class WorldMapActivity extends Activity {
 
             // Map art is 800 px tall. For a 480 px screen, the scale is 0.6 and the 2189 px map
             // becomes 1313 px wide.
-            mScale = (float) PlayerRegistry.getInstance().screenHeight / 800;
+            mScale = PlayerRegistry.getInstance().screenHeight / 800;
 
 
             mScrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
