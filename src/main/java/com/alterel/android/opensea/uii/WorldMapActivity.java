@@ -54,7 +54,7 @@ import java.util.List;
 public class WorldMapActivity extends Activity {
 
 	public static final String PATH = "market://details?id=";
-	private static final int DIALOG_NEW_MISSION = 2;
+	private static final int DIALOG_NEW_VERSION = 2;
 	public static final long ANIMATION_PERIOD = 250;
 
 	private AbsoluteLayout mLayout;
@@ -304,7 +304,7 @@ public class WorldMapActivity extends Activity {
         // The update dialog is shown each time focus changes while appShowUpdate is set.
         if (PlayerRegistry.getInstance().appShowUpdate) {
             DebugLog.d("MainMenuActivity", "LaunchGame");
-            showDialog(DIALOG_NEW_MISSION);
+            showDialog(DIALOG_NEW_VERSION);
         }
 	}
 
@@ -516,7 +516,7 @@ public class WorldMapActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case DIALOG_NEW_MISSION:
+		case DIALOG_NEW_VERSION:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Not cancelable, so only the two buttons close it.
 			builder.setMessage("New version available!").setCancelable(false)
