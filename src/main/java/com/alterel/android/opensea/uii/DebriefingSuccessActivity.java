@@ -40,7 +40,7 @@ public class DebriefingSuccessActivity extends Activity
 	private TextView mTvMissionName;
 	private TextView mTvTitle;
 	private TextView mTvFirstLine;
-	private TextView TvSecondLine;
+	private TextView mTvSecondLine;
 	private ImageView mFirstStar;
 	private ImageView mSecondStar;
 	private ImageView mThirdStar;
@@ -131,7 +131,7 @@ public class DebriefingSuccessActivity extends Activity
 			mTvMissionName = (TextView)findViewById(R.id.tvMissionName);
 			mTvTitle = (TextView)findViewById(R.id.tvTitle);
 			mTvFirstLine = (TextView)findViewById(R.id.tvFirstLine);
-			TvSecondLine = (TextView)findViewById(R.id.tvSecondLine);
+			mTvSecondLine = (TextView)findViewById(R.id.tvSecondLine);
 			mFirstStar = (ImageView)findViewById(R.id.ivStarFirst);
 			mSecondStar = (ImageView)findViewById(R.id.ivStarSecond);
 			mThirdStar = (ImageView)findViewById(R.id.ivStarThird);
@@ -145,7 +145,7 @@ public class DebriefingSuccessActivity extends Activity
 			mTvMissionName.setTypeface(font);
 			mTvTitle.setTypeface(font);
 			mTvFirstLine.setTypeface(font);
-			TvSecondLine.setTypeface(font);
+			mTvSecondLine.setTypeface(font);
 
 			GameManager gm = PlayerRegistry.getInstance().gameManager;
 
@@ -179,13 +179,13 @@ public class DebriefingSuccessActivity extends Activity
 				// so the second line is hidden.
 				if(gm.previousHighscore == 0)
 				{
-					TvSecondLine.setVisibility(View.INVISIBLE);
+					mTvSecondLine.setVisibility(View.INVISIBLE);
 				}
 				else
 				{
-					TvSecondLine.setVisibility(View.VISIBLE);
+					mTvSecondLine.setVisibility(View.VISIBLE);
 					String line = String.format(getResources().getString(R.string.mission_debriefing_success_previous_highscore), gm.previousHighscore);
-					TvSecondLine.setText(line);
+					mTvSecondLine.setText(line);
 				}
 			}
 			else
@@ -198,7 +198,7 @@ public class DebriefingSuccessActivity extends Activity
 
 				//second line for highscore			
 				scoreLine = getResources().getString(R.string.mission_debriefing_success_highscore);
-				TvSecondLine.setText(String.format(scoreLine, gm.missionState.getHighscore()));
+				mTvSecondLine.setText(String.format(scoreLine, gm.missionState.getHighscore()));
 			}
 
 			//stars
