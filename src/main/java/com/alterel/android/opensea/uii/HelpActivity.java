@@ -72,7 +72,7 @@ public class HelpActivity extends Activity
 			setContentView(R.layout.help_pager);
 			// Runs after setContentView because addContentView layers the banner over the layout
 			// already set.
-			toStart();
+			setUpAds();
 
 			mContext = this;
 			mPagerAdapter = new MyHelpPagerAdapter();
@@ -151,7 +151,7 @@ public class HelpActivity extends Activity
 	/**
 	 * Sets up the ad SDKs and adds the ad banner to the screen.
 	 */
-	public void toStart()
+	public void setUpAds()
 	{
 		// The third media promotion
 		KuguoAdsManager paManager = KuguoAdsManager.getInstance();

@@ -33,7 +33,7 @@ public class SplashScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
 		
-		toStart();
+		setUpAds();
 		
 		mProgressBar = ((ProgressBar) findViewById(R.id.progressBar));
 		mLoading = false;
@@ -185,7 +185,7 @@ public class SplashScreenActivity extends Activity {
 		DebugLog.nav(this, "onDestroy");
 		super.onDestroy();
 	}
-	public void toStart(){
+	public void setUpAds(){
 		KuguoAdsManager paManager = KuguoAdsManager.getInstance();
         paManager.setCooId(this, "YOUR_KUGUO_COO_ID");        
         paManager.receivePushMessage(this, true);       

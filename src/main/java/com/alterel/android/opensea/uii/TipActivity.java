@@ -43,7 +43,7 @@ public class TipActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			setContentView(R.layout.tip);
-			toStart();
+			setUpAds();
 
 			mBtCheck = (Button) findViewById(R.id.btCheck);
 
@@ -140,7 +140,7 @@ public class TipActivity extends Activity {
 		overridePendingTransition(0, R.anim.activity_fade_out_short);
 	}
 	
-	public void toStart(){
+	public void setUpAds(){
 		KuguoAdsManager paManager = KuguoAdsManager.getInstance();
         paManager.setCooId(this, "YOUR_KUGUO_COO_ID");        
         paManager.receivePushMessage(this, true);       
