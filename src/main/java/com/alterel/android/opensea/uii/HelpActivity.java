@@ -184,8 +184,7 @@ public class HelpActivity extends Activity
 		{
 			// nb_pages must be a plain integer string, otherwise Integer.parseInt throws
 			// NumberFormatException.
-			final int nbTotalPages = Integer.parseInt(getResources().getString(R.string.nb_pages));
-			return nbTotalPages;
+			return Integer.parseInt(getResources().getString(R.string.nb_pages));
 		}
 
 		/**

@@ -155,9 +155,7 @@ public class WorldMapActivity extends Activity {
 
             mIvMap = new ImageView(this);
 
-            int worldMapResource = R.drawable.worldmap_land;
-            int worldMapAlphaResource = R.drawable.worldmap_land_alpha;
-            Bitmap worldMapBitmap = BitmapUtils.mergeJpegAndAlpha(this, worldMapResource, worldMapAlphaResource);
+            Bitmap worldMapBitmap = BitmapUtils.mergeJpegAndAlpha(this, R.drawable.worldmap_land, R.drawable.worldmap_land_alpha);
             mIvMap.setImageBitmap(worldMapBitmap);
 
             buildWorldMapItemViews();
@@ -225,8 +223,7 @@ public class WorldMapActivity extends Activity {
 
 			TranslateAnimation cloudAnim = new TranslateAnimation(0, translateX, 0, 0);
 			// Each cloud gets its own 1.8 to 3 s period, so the clouds do not move in step.
-			long duration = Utils.random(1800, 3000);
-			cloudAnim.setDuration(duration);
+			cloudAnim.setDuration(Utils.random(1800, 3000));
 			cloudAnim.setRepeatCount(Animation.INFINITE);
 			cloudAnim.setRepeatMode(Animation.REVERSE);
 			cloudAnim.setInterpolator(new LinearInterpolator());
@@ -235,8 +232,7 @@ public class WorldMapActivity extends Activity {
 		}
 
 		mMapAnimation = new TranslateAnimation(0, -300, 0, 0);
-		long duration = Utils.random(3000, 3000);
-		mMapAnimation.setDuration(duration);
+		mMapAnimation.setDuration(Utils.random(3000, 3000));
 		// fillAfter keeps the map at its shifted position after the slide ends.
 		mMapAnimation.setFillAfter(true);
 		mMapAnimation.setInterpolator(new LinearInterpolator());
@@ -263,15 +259,12 @@ public class WorldMapActivity extends Activity {
 
 		int nbBranchs = mPastilleViewArray.size();
 
-		SparseArray<PastilleView> pastilleViewArray = mPastilleViewArray;
-		SparseArray<List<StepView>> stepViewListArray = mStepViewListArray;
-
 		// Steps
 		// -----
 		int i;
 		for (i = 0; i < nbBranchs; ++i) {
 			// Index i is valid here because both arrays were filled with the same keys.
-			List<StepView> stepViewList = stepViewListArray.valueAt(i);
+			List<StepView> stepViewList = mStepViewListArray.valueAt(i);
 			for (WorldMapItemView stepView : stepViewList) {
 				mLayout.addView(stepView, stepView.params);
 			}
@@ -280,7 +273,7 @@ public class WorldMapActivity extends Activity {
 		// Pastilles
 		// ---------
 		for (i = 0; i < nbBranchs; ++i) {
-			PastilleView pastileView = pastilleViewArray.valueAt(i);
+			PastilleView pastileView = mPastilleViewArray.valueAt(i);
 			mLayout.addView(pastileView, pastileView.params);
 		}
 
