@@ -118,7 +118,6 @@ public class DebriefingChallengeActivity extends Activity
 		GameManager gm = PlayerRegistry.getInstance().gameManager;
 		ChallengeManager challengeManager = PlayerRegistry.getInstance().challengeManager;
 		
-		PlayerRegistry.getInstance().missionDataInventory.get(gm.missionId);
 		MissionState ms = PlayerRegistry.getInstance().missionStateInventory.get(gm.missionId);
 		
 		int score = gm.score;

@@ -86,7 +86,6 @@ public class SubMenuActivity extends Activity {
 					.get(mMissionId);
 			mMd = PlayerRegistry.getInstance().missionDataInventory
 					.get(mMissionId);
-			mMs.getType();
 			int state = mMs.getState();
 
 			if (mMd.bChallenge) {
