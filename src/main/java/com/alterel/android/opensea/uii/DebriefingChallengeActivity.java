@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 import com.alterel.android.opensea.level.MissionState;
-import com.alterel.android.opensea.struct.ChallengeManager;
 import com.alterel.android.opensea.struct.GameManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.DebugLog;
@@ -116,7 +115,6 @@ public class DebriefingChallengeActivity extends Activity
 
 		// Everything shown here comes from the game manager's state, not from the intent.
 		GameManager gm = PlayerRegistry.getInstance().gameManager;
-		ChallengeManager challengeManager = PlayerRegistry.getInstance().challengeManager;
 		
 		MissionState ms = PlayerRegistry.getInstance().missionStateInventory.get(gm.missionId);
 		
