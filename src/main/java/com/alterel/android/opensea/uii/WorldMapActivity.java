@@ -459,8 +459,8 @@ public class WorldMapActivity extends Activity {
 				++mCurrentStepRank;
 				mNewPathHandler.postDelayed(this, ANIMATION_PERIOD);
 			} else {
-				for (Integer integer : mBrachListToAnimate) {
-					updatePastilleView(integer);
+				for (Integer branchId : mBrachListToAnimate) {
+					updatePastilleView(branchId);
 				}
 				PlayerRegistry.getInstance().soundSystem.play(SoundSystem.treasurePicked, false, 1);
 				updatePastilleViews();
