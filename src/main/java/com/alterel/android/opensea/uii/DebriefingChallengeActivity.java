@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 import com.alterel.android.opensea.level.MissionState;
-import com.alterel.android.opensea.struct.ChallengeManager;
 import com.alterel.android.opensea.struct.GameManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.DebugLog;
@@ -116,9 +115,7 @@ public class DebriefingChallengeActivity extends Activity
 
 		// Everything shown here comes from the game manager's state, not from the intent.
 		GameManager gm = PlayerRegistry.getInstance().gameManager;
-		ChallengeManager challengeManager = PlayerRegistry.getInstance().challengeManager;
 		
-		PlayerRegistry.getInstance().missionDataInventory.get(gm.missionId);
 		MissionState ms = PlayerRegistry.getInstance().missionStateInventory.get(gm.missionId);
 		
 		int score = gm.score;
@@ -151,7 +148,7 @@ public class DebriefingChallengeActivity extends Activity
 		mTvDesc.setText(desc);
 		
 		// Log the challenge score
-		RemoteLogger.send(new GameLog(22, gm.missionData.id, gm.score));
+		RemoteLogger.send(new GameLog(GameLog.EVENT_END_CHALLENGE, gm.missionData.id, gm.score));
 		
 		if(gm.beatMissionHighscore)
 		{

@@ -57,7 +57,7 @@ public class DebriefingFailedActivity extends Activity
 			{
 				case R.id.btRetry:
 					DebugLog.nav(DebriefingFailedActivity.this, "Button Retry");
-					RemoteLogger.send(new GameLog(15, mMD.id, 1));
+					RemoteLogger.send(new GameLog(GameLog.EVENT_RETRY_MISSION, mMD.id, 1));
 					mRetry = true;
 					break;
 				case R.id.btMap:
@@ -177,16 +177,16 @@ public class DebriefingFailedActivity extends Activity
 			mSecondStar.setVisibility(View.INVISIBLE);
 			mThirdStar.setVisibility(View.INVISIBLE);
 			// All stars start hidden, so any state other than 4, 5 or 6 shows none.
-			if (mMS.getState() == 4)	//1-star
+			if (mMS.getState() == MissionState.STATE_1_STAR)	//1-star
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 			}
-			else if (mMS.getState() == 5) //2-stars
+			else if (mMS.getState() == MissionState.STATE_2_STARS) //2-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);
 			}
-			else if (mMS.getState() == 6)	//3-stars
+			else if (mMS.getState() == MissionState.STATE_3_STARS)	//3-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class DebriefingFailedActivity extends Activity
 			}
 
 			//keep level, nb saved & state
-			RemoteLogger.send(new GameLog(12, missionId, PlayerRegistry.getInstance().gameManager.nbPeopleSaved, mMS.getState()));
+			RemoteLogger.send(new GameLog(GameLog.EVENT_END_MISSION_FAILED, missionId, PlayerRegistry.getInstance().gameManager.nbPeopleSaved, mMS.getState()));
 
 			// Lets the hardware volume keys adjust the music stream while this screen is shown.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);

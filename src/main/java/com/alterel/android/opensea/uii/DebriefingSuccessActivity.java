@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
+import com.alterel.android.opensea.level.MissionState;
 import com.alterel.android.opensea.struct.GameManager;
 import com.alterel.android.opensea.struct.PlayerRegistry;
 import com.alterel.android.opensea.util.DebugLog;
@@ -39,7 +40,7 @@ public class DebriefingSuccessActivity extends Activity
 	private TextView mTvMissionName;
 	private TextView mTvTitle;
 	private TextView mTvFirstLine;
-	private TextView TvSecondLine;
+	private TextView mTvSecondLine;
 	private ImageView mFirstStar;
 	private ImageView mSecondStar;
 	private ImageView mThirdStar;
@@ -59,7 +60,7 @@ public class DebriefingSuccessActivity extends Activity
 					DebugLog.nav(DebriefingSuccessActivity.this, "Button Retry");
 
 					GameManager gm = PlayerRegistry.getInstance().gameManager;
-					RemoteLogger.send(new GameLog(15, gm.missionId, 2));
+					RemoteLogger.send(new GameLog(GameLog.EVENT_RETRY_MISSION, gm.missionId, 2));
 
 					mRetry = true;
 					break;
@@ -130,7 +131,7 @@ public class DebriefingSuccessActivity extends Activity
 			mTvMissionName = (TextView)findViewById(R.id.tvMissionName);
 			mTvTitle = (TextView)findViewById(R.id.tvTitle);
 			mTvFirstLine = (TextView)findViewById(R.id.tvFirstLine);
-			TvSecondLine = (TextView)findViewById(R.id.tvSecondLine);
+			mTvSecondLine = (TextView)findViewById(R.id.tvSecondLine);
 			mFirstStar = (ImageView)findViewById(R.id.ivStarFirst);
 			mSecondStar = (ImageView)findViewById(R.id.ivStarSecond);
 			mThirdStar = (ImageView)findViewById(R.id.ivStarThird);
@@ -144,7 +145,7 @@ public class DebriefingSuccessActivity extends Activity
 			mTvMissionName.setTypeface(font);
 			mTvTitle.setTypeface(font);
 			mTvFirstLine.setTypeface(font);
-			TvSecondLine.setTypeface(font);
+			mTvSecondLine.setTypeface(font);
 
 			GameManager gm = PlayerRegistry.getInstance().gameManager;
 
@@ -178,13 +179,13 @@ public class DebriefingSuccessActivity extends Activity
 				// so the second line is hidden.
 				if(gm.previousHighscore == 0)
 				{
-					TvSecondLine.setVisibility(View.INVISIBLE);
+					mTvSecondLine.setVisibility(View.INVISIBLE);
 				}
 				else
 				{
-					TvSecondLine.setVisibility(View.VISIBLE);
+					mTvSecondLine.setVisibility(View.VISIBLE);
 					String line = String.format(getResources().getString(R.string.mission_debriefing_success_previous_highscore), gm.previousHighscore);
-					TvSecondLine.setText(line);
+					mTvSecondLine.setText(line);
 				}
 			}
 			else
@@ -197,7 +198,7 @@ public class DebriefingSuccessActivity extends Activity
 
 				//second line for highscore			
 				scoreLine = getResources().getString(R.string.mission_debriefing_success_highscore);
-				TvSecondLine.setText(String.format(scoreLine, gm.missionState.getHighscore()));
+				mTvSecondLine.setText(String.format(scoreLine, gm.missionState.getHighscore()));
 			}
 
 			//stars
@@ -205,16 +206,16 @@ public class DebriefingSuccessActivity extends Activity
 			mSecondStar.setVisibility(View.INVISIBLE);
 			mThirdStar.setVisibility(View.INVISIBLE);
 			// All stars start hidden, so a state outside 4 to 6 shows none.
-			if (gm.missionState.getState() == 4)	//1-star
+			if (gm.missionState.getState() == MissionState.STATE_1_STAR)	//1-star
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 			}
-			else if (gm.missionState.getState() == 5) //2-stars
+			else if (gm.missionState.getState() == MissionState.STATE_2_STARS) //2-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);
 			}
-			else if (gm.missionState.getState() == 6)	//3-stars
+			else if (gm.missionState.getState() == MissionState.STATE_3_STARS)	//3-stars
 			{
 				mFirstStar.setVisibility(View.VISIBLE);
 				mSecondStar.setVisibility(View.VISIBLE);
@@ -222,7 +223,7 @@ public class DebriefingSuccessActivity extends Activity
 			}
 
 			//keep level, score & state
-			RemoteLogger.send(new GameLog(11, gm.missionData.id, gm.score, gm.missionState.getState()));
+			RemoteLogger.send(new GameLog(GameLog.EVENT_END_MISSION_SUCCESS, gm.missionData.id, gm.score, gm.missionState.getState()));
 
 			//if new highscore, tell scoreloop
 			if(gm.beatMissionHighscore)

@@ -54,7 +54,7 @@ import java.util.List;
 public class WorldMapActivity extends Activity {
 
 	public static final String PATH = "market://details?id=";
-	private static final int DIALOG_NEW_MISSION = 2;
+	private static final int DIALOG_NEW_VERSION = 2;
 	public static final long ANIMATION_PERIOD = 250;
 
 	private AbsoluteLayout mLayout;
@@ -101,7 +101,7 @@ public class WorldMapActivity extends Activity {
 
 			MissionState ms = pastilleView.getMissionState();
 
-			RemoteLogger.send(new GameLog(60, ms.getMissionId(), ms.getState(),
+			RemoteLogger.send(new GameLog(GameLog.EVENT_CLICK_WORLDMAP, ms.getMissionId(), ms.getState(),
 					pastille.getType()));
 
 			if (type.equals("Trial")) {
@@ -135,7 +135,7 @@ public class WorldMapActivity extends Activity {
 
             // Map art is 800 px tall. For a 480 px screen, the scale is 0.6 and the 2189 px map
             // becomes 1313 px wide.
-            mScale = (float) PlayerRegistry.getInstance().screenHeight / 800;
+            mScale = PlayerRegistry.getInstance().screenHeight / 800;
 
 
             mScrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
@@ -155,9 +155,7 @@ public class WorldMapActivity extends Activity {
 
             mIvMap = new ImageView(this);
 
-            int worldMapResource = R.drawable.worldmap_land;
-            int worldMapAlphaResource = R.drawable.worldmap_land_alpha;
-            Bitmap worldMapBitmap = BitmapUtils.mergeJpegAndAlpha(this, worldMapResource, worldMapAlphaResource);
+            Bitmap worldMapBitmap = BitmapUtils.mergeJpegAndAlpha(this, R.drawable.worldmap_land, R.drawable.worldmap_land_alpha);
             mIvMap.setImageBitmap(worldMapBitmap);
 
             buildWorldMapItemViews();
@@ -225,8 +223,7 @@ public class WorldMapActivity extends Activity {
 
 			TranslateAnimation cloudAnim = new TranslateAnimation(0, translateX, 0, 0);
 			// Each cloud gets its own 1.8 to 3 s period, so the clouds do not move in step.
-			long duration = Utils.random(1800, 3000);
-			cloudAnim.setDuration(duration);
+			cloudAnim.setDuration(Utils.random(1800, 3000));
 			cloudAnim.setRepeatCount(Animation.INFINITE);
 			cloudAnim.setRepeatMode(Animation.REVERSE);
 			cloudAnim.setInterpolator(new LinearInterpolator());
@@ -235,8 +232,7 @@ public class WorldMapActivity extends Activity {
 		}
 
 		mMapAnimation = new TranslateAnimation(0, -300, 0, 0);
-		long duration = Utils.random(3000, 3000);
-		mMapAnimation.setDuration(duration);
+		mMapAnimation.setDuration(Utils.random(3000, 3000));
 		// fillAfter keeps the map at its shifted position after the slide ends.
 		mMapAnimation.setFillAfter(true);
 		mMapAnimation.setInterpolator(new LinearInterpolator());
@@ -263,15 +259,12 @@ public class WorldMapActivity extends Activity {
 
 		int nbBranchs = mPastilleViewArray.size();
 
-		SparseArray<PastilleView> pastilleViewArray = mPastilleViewArray;
-		SparseArray<List<StepView>> stepViewListArray = mStepViewListArray;
-
 		// Steps
 		// -----
 		int i;
 		for (i = 0; i < nbBranchs; ++i) {
 			// Index i is valid here because both arrays were filled with the same keys.
-			List<StepView> stepViewList = stepViewListArray.valueAt(i);
+			List<StepView> stepViewList = mStepViewListArray.valueAt(i);
 			for (WorldMapItemView stepView : stepViewList) {
 				mLayout.addView(stepView, stepView.params);
 			}
@@ -280,7 +273,7 @@ public class WorldMapActivity extends Activity {
 		// Pastilles
 		// ---------
 		for (i = 0; i < nbBranchs; ++i) {
-			PastilleView pastileView = pastilleViewArray.valueAt(i);
+			PastilleView pastileView = mPastilleViewArray.valueAt(i);
 			mLayout.addView(pastileView, pastileView.params);
 		}
 
@@ -304,7 +297,7 @@ public class WorldMapActivity extends Activity {
         // The update dialog is shown each time focus changes while appShowUpdate is set.
         if (PlayerRegistry.getInstance().appShowUpdate) {
             DebugLog.d("MainMenuActivity", "LaunchGame");
-            showDialog(DIALOG_NEW_MISSION);
+            showDialog(DIALOG_NEW_VERSION);
         }
 	}
 
@@ -466,8 +459,8 @@ public class WorldMapActivity extends Activity {
 				++mCurrentStepRank;
 				mNewPathHandler.postDelayed(this, ANIMATION_PERIOD);
 			} else {
-				for (Integer integer : mBrachListToAnimate) {
-					updatePastilleView(integer);
+				for (Integer branchId : mBrachListToAnimate) {
+					updatePastilleView(branchId);
 				}
 				PlayerRegistry.getInstance().soundSystem.play(SoundSystem.treasurePicked, false, 1);
 				updatePastilleViews();
@@ -516,7 +509,7 @@ public class WorldMapActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case DIALOG_NEW_MISSION:
+		case DIALOG_NEW_VERSION:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Not cancelable, so only the two buttons close it.
 			builder.setMessage("New version available!").setCancelable(false)
