@@ -68,16 +68,16 @@ public class WorldMapFactory {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch(eventType) {
 				case XmlPullParser.START_TAG:
-					String theString = parser.getName();
+					String tagName = parser.getName();
 
 					// global
-					if (theString.equals("global")) {
+					if (tagName.equals("global")) {
 						final int count = parser.getAttributeCount();
 						for (int i = 0; i < count; i++) {
 						}
 					}
 					// Branch
-					else if (theString.equals("branch")) {
+					else if (tagName.equals("branch")) {
 						Branch currentBranch = new Branch();
 						currentBranch.populateWithAttributes(parser);
 						mCurrentBranch = currentBranch;
@@ -86,26 +86,26 @@ public class WorldMapFactory {
 						mWorldTree.add(currentBranch);
 					}
 					// Pastille
-					else if (theString.equals("pastille")) {
+					else if (tagName.equals("pastille")) {
 						Pastille currentPastille = new Pastille();
 						currentPastille.populateWithAttributes(parser);
 						mCurrentBranch.setPastille(currentPastille);
 					}
 					// Step
-					else if (theString.equals("step")) {
+					else if (tagName.equals("step")) {
 						Step currentStep = new Step();
 						currentStep.populateWithAttributes(parser);
 						mCurrentBranch.addStep(currentStep);
 					}
 					// nextBranch
-					else if (theString.equals("nextBranch")) {
+					else if (tagName.equals("nextBranch")) {
 						// The id attribute must be an integer. A non-numeric value throws, and
 						// parsing stops early.
 						int id = Integer.parseInt(XmlPopulater.getValueFromParser(parser, "id"));
 						mCurrentBranch.addNextBranchId(id);
 					}
 					// Cloud
-					else if (theString.equals("cloud")) {
+					else if (tagName.equals("cloud")) {
 						Cloud currentCloud = new Cloud();
 						currentCloud.populateWithAttributes(parser);
 						mWorldTree.addCloud(currentCloud);
