@@ -52,10 +52,10 @@ public class WorldMapFactory {
 	public WorldMapTree buildWorldMapTreeFromXML() {
 		
 		
-		WorldMapTree mWorldTree = new WorldMapTree();
+		WorldMapTree worldTree = new WorldMapTree();
 		// Pastille, step and nextBranch tags attach to the latest branch tag, so they must follow
 		// one. Otherwise the exception is caught and the tree parsed so far is returned.
-		Branch mCurrentBranch = null;
+		Branch lastBranch = null;
         XmlResourceParser parser = mContext.getResources().getXml(xmlWorldMapTree);
 
         if (parser == null) {
@@ -80,35 +80,35 @@ public class WorldMapFactory {
 					else if (tagName.equals("branch")) {
 						Branch currentBranch = new Branch();
 						currentBranch.populateWithAttributes(parser);
-						mCurrentBranch = currentBranch;
+						lastBranch = currentBranch;
 						// The branch is added to the tree before its children are parsed. Later
 						// tags fill in that same object.
-						mWorldTree.add(currentBranch);
+						worldTree.add(currentBranch);
 					}
 					// Pastille
 					else if (tagName.equals("pastille")) {
 						Pastille currentPastille = new Pastille();
 						currentPastille.populateWithAttributes(parser);
-						mCurrentBranch.setPastille(currentPastille);
+						lastBranch.setPastille(currentPastille);
 					}
 					// Step
 					else if (tagName.equals("step")) {
 						Step currentStep = new Step();
 						currentStep.populateWithAttributes(parser);
-						mCurrentBranch.addStep(currentStep);
+						lastBranch.addStep(currentStep);
 					}
 					// nextBranch
 					else if (tagName.equals("nextBranch")) {
 						// The id attribute must be an integer. A non-numeric value throws, and
 						// parsing stops early.
 						int id = Integer.parseInt(XmlPopulater.getValueFromParser(parser, "id"));
-						mCurrentBranch.addNextBranchId(id);
+						lastBranch.addNextBranchId(id);
 					}
 					// Cloud
 					else if (tagName.equals("cloud")) {
 						Cloud currentCloud = new Cloud();
 						currentCloud.populateWithAttributes(parser);
-						mWorldTree.addCloud(currentCloud);
+						worldTree.addCloud(currentCloud);
 					}
 					break;
 				}
@@ -122,7 +122,7 @@ public class WorldMapFactory {
 			parser.close();
 		}
 		
-		return mWorldTree;
+		return worldTree;
 
     }
 	
