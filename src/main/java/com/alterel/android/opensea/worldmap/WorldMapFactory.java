@@ -130,11 +130,9 @@ public class WorldMapFactory {
 		
 		Bitmap b;
 		
-		Integer idInt = new Integer(id);
-		
 		// A bitmap is decoded only on a cache miss.
 		if (mBitmapMap.get(id) != null) {
-			b = mBitmapMap.get(idInt.intValue());
+			b = mBitmapMap.get(id);
 		}
 		else {
 			// Create a new one
@@ -143,7 +141,7 @@ public class WorldMapFactory {
 					                         mBitmapOptions);
 			// A failed decode is not cached, so later calls try again.
 			if (b != null) {
-				mBitmapMap.put(new Integer(id), b);
+				mBitmapMap.put(id, b);
 			}
 		}
 				
