@@ -93,8 +93,8 @@ public class WaveRenderComponent extends GameComponent {
     @Override
     public void update(float timeDelta, BaseObject parent) {
         // Get backing arrays
-        Object[] o1Array = mDrawables.getArray();
-        Object[] o2Array = mPositions.getArray();
+        Object[] drawableArray = mDrawables.getArray();
+        Object[] positionArray = mPositions.getArray();
 
         // Get parent go (cast is safe)
         GameObject wave = (GameObject) parent;
@@ -113,8 +113,8 @@ public class WaveRenderComponent extends GameComponent {
 
         // Iterate through vectors
         for (int i=0; i<count; i++) {
-            DrawableObject  drawableObject  = (DrawableObject) o1Array[i];
-            Vector2 		positionObject 	= (Vector2) o2Array[i];
+            DrawableObject  drawableObject  = (DrawableObject) drawableArray[i];
+            Vector2 		positionObject 	= (Vector2) positionArray[i];
 
             // Discard empty drawables
             if (drawableObject == null) {
