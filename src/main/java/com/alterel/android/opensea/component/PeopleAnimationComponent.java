@@ -55,7 +55,7 @@ public class PeopleAnimationComponent extends GameComponent {
 	@Override
 	public void update(float timeDelta, BaseObject parent) {
 		GameObject people = (GameObject) parent;
-		int anim = people.getState();
+		int state = people.getState();
 		// Without a main sprite nothing updates, including droplet, Zzz and halo.
 		if (mSprite != null) {
 			// States 95 and 105 hide the sprite, so visibility is restored each frame before the
@@ -63,7 +63,7 @@ public class PeopleAnimationComponent extends GameComponent {
 			mSprite.setVisible(true);
 		
 			// Map the state code of the people object to a sprite animation
-			switch (anim) {
+			switch (state) {
 				// No default case, so an unlisted state leaves the last animation playing.
 				case 10:
 					if (!people.isFrightened()) {
@@ -186,7 +186,7 @@ public class PeopleAnimationComponent extends GameComponent {
 			if (mDropletSprite != null) {
 				RenderComponent dropletRender = mDropletSprite.getRenderComponent();
 				if (dropletRender != null) {
-					if (anim == 60) {
+					if (state == 60) {
 						mDropletSprite.setVisible(true);
 						
 						// Timing is computed once on entering state 60 and kept until the state is
@@ -219,7 +219,7 @@ public class PeopleAnimationComponent extends GameComponent {
 			}
 			
 			if (mZzzSprite != null) {
-				if (anim == 70) {
+				if (state == 70) {
 					mZzzSprite.setVisible(true);
 				} else {
 					mZzzSprite.setVisible(false);
