@@ -65,7 +65,7 @@ public class PeopleAnimationComponent extends GameComponent {
 			// Map the state code of the people object to a sprite animation
 			switch (state) {
 				// No default case, so an unlisted state leaves the last animation playing.
-				case 10:
+				case PeopleMovementComponent.STATE_WALKING:
 					if (!people.isFrightened()) {
 						if (people.downwards) {
 							mSprite.playAnimation(WALKING);
@@ -77,11 +77,11 @@ public class PeopleAnimationComponent extends GameComponent {
 						mSprite.playAnimation(FRIGHTENED);
 					break;
 					
-				case 20:
+				case PeopleMovementComponent.STATE_SPLASH:
 					mSprite.playAnimation(SPLASH);
 					break;
 					
-				case 30:
+				case PeopleMovementComponent.STATE_DROWNING_LESS:
 					if (people.downwards) {
 						mSprite.playAnimation(DROWNING_LESS);
 					} else {
@@ -89,7 +89,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					}
 					break;
 							
-				case 40:
+				case PeopleMovementComponent.STATE_DROWNING_MORE:
 					if (people.downwards) {
 						mSprite.playAnimation(DROWNING_MORE);
 					} else {
@@ -97,7 +97,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					}
 					break;
 					
-				case 50:
+				case PeopleMovementComponent.STATE_DROWNED:
 					mSprite.playAnimation(DROWNED);
 					if (mHaloSprite != null) {
 						float elapsedDrowned = people.getStateDuration();
@@ -106,7 +106,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					}
 					break;
 					
-				case 55:
+				case PeopleMovementComponent.STATE_RECOVERING_WALKING:
 					// State 55 shows the recovering pose only while stamina is under half of the
 					// maximum, then the walking pose.
 					if (people.getStamina() < people.getStaminaMax() / 2) {
@@ -124,7 +124,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					}
 					break;
 					
-				case 60:
+				case PeopleMovementComponent.STATE_RECOVERING:
 					if (people.downwards) {
 						mSprite.playAnimation(RECOVERING);
 					} else {
@@ -132,7 +132,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					}
 					break;
 					
-				case 70:
+				case PeopleMovementComponent.STATE_SLEEPING:
 					if (people.downwards) {
 						mSprite.playAnimation(SLEEPING);
 					} else {
@@ -144,7 +144,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					mSprite.setVisible(false);
 					break;
 					
-				case 100: {
+				case PeopleMovementComponent.STATE_BURNED: {
 					float elapsedBurned = people.getStateDuration();
 					float opacityBurned = Lerp.lerp(1.0f, 0.0f, 1.3f, elapsedBurned, 0.2f);
 					mSprite.setOpacity(opacityBurned);
@@ -156,7 +156,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					break;
 				}
 				
-				case 103: {
+				case PeopleMovementComponent.STATE_CRYING: {
 					float elapsedCrying = people.getStateDuration();
 					float opacityCrying = Lerp.lerp(1.0f, 0.0f, 1.5f, elapsedCrying, 0.75f);
 					mSprite.setOpacity(opacityCrying);
@@ -171,7 +171,7 @@ public class PeopleAnimationComponent extends GameComponent {
 					mSprite.setVisible(false);
 					break;
 					
-				case 107: {
+				case PeopleMovementComponent.STATE_KILLED: {
 					float elapsedKilled = people.getStateDuration();
 					float opacityKilled = Lerp.lerp(1.0f, 0.0f, 1.3f, elapsedKilled);
 					mSprite.setOpacity(opacityKilled);
@@ -186,7 +186,7 @@ public class PeopleAnimationComponent extends GameComponent {
 			if (mDropletSprite != null) {
 				RenderComponent dropletRender = mDropletSprite.getRenderComponent();
 				if (dropletRender != null) {
-					if (state == 60) {
+					if (state == PeopleMovementComponent.STATE_RECOVERING) {
 						mDropletSprite.setVisible(true);
 						
 						// Timing is computed once on entering state 60 and kept until the state is
@@ -219,7 +219,7 @@ public class PeopleAnimationComponent extends GameComponent {
 			}
 			
 			if (mZzzSprite != null) {
-				if (state == 70) {
+				if (state == PeopleMovementComponent.STATE_SLEEPING) {
 					mZzzSprite.setVisible(true);
 				} else {
 					mZzzSprite.setVisible(false);
