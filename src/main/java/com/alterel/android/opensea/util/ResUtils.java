@@ -3,6 +3,8 @@ package com.alterel.android.opensea.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.alterel.android.opensea.level.MissionState;
+
 public class ResUtils
 {
 	public static final String FIELD_MISSION       = "mission";
@@ -44,20 +46,20 @@ public class ResUtils
 			// Cell states: 1 locked, 2 unlocked, 3 done, 7 out of reach
 			switch(state)
 	    	{
-		    	case 7:
+		    	case MissionState.STATE_OUT_OF_REACH:
 		    		textRsName.append("_").append(STATE_OUT_OF_REACH);
 			    	break;
 			    	
-		    	case 1:
+		    	case MissionState.STATE_LOCKED:
 		    		textRsName.append("_").append(STATE_LOCKED);
 			    	break;
 			    	
-		    	case 2:
+		    	case MissionState.STATE_UNLOCKED:
 		    		textRsName.append("_").append(STATE_UNLOCKED);
 			    	break;
 			    	
 		    	
-		    	case 3:
+		    	case MissionState.STATE_DONE:
 		    		textRsName.append("_").append(STATE_DONE);
 			    	break;
 	    	}
@@ -87,31 +89,31 @@ public class ResUtils
 			// Cell states: 1 locked, 2 unlocked, 3 done, 4-6 done with 1-3 stars, 7 out of reach
 			switch(state)
 	    	{
-		    	case 7:
+		    	case MissionState.STATE_OUT_OF_REACH:
 		    		drawableRsName.append("_").append(STATE_OUT_OF_REACH);
 			    	break;
 		    	
-		    	case 1:
+		    	case MissionState.STATE_LOCKED:
 		    		drawableRsName.append("_").append(STATE_LOCKED);
 			    	break;
 			    	
-		    	case 2:
+		    	case MissionState.STATE_UNLOCKED:
 		    		drawableRsName.append("_").append(STATE_UNLOCKED);
 			    	break;
 			    	
-		    	case 3:
+		    	case MissionState.STATE_DONE:
 		    		drawableRsName.append("_").append(STATE_DONE);
 			    	break;
 			    	
-		    	case 4:
+		    	case MissionState.STATE_1_STAR:
 		    		drawableRsName.append("_").append(STATE_1_STAR);
 			    	break;
 			    	
-		    	case 5:
+		    	case MissionState.STATE_2_STARS:
 		    		drawableRsName.append("_").append(STATE_2_STARS);
 			    	break;
 			    	
-		    	case 6:
+		    	case MissionState.STATE_3_STARS:
 		    		drawableRsName.append("_").append(STATE_3_STARS);
 			    	break;
 	    	}
