@@ -67,7 +67,7 @@ public class PastilleView extends WorldMapItemView {
 		if (type.equals("Trial")) {
 			mResName = "trial";
 			
-			if ((state == 1) || (state == 2)) {
+			if ((state == MissionState.STATE_LOCKED) || (state == MissionState.STATE_UNLOCKED)) {
 								
 				// Without MissionData the wave count defaults to 6, which selects the "3waves"
 				// variant. Any count other than 4, 5 or 6 leaves additionalInfo null.
@@ -89,13 +89,13 @@ public class PastilleView extends WorldMapItemView {
 		else if (type.equals("Challenge")) {
 			mResName = "challenge";
 			
-			if (state == 1) {
+			if (state == MissionState.STATE_LOCKED) {
 				mOffsetY = 0;
 			}
-			else if (state == 2) {
+			else if (state == MissionState.STATE_UNLOCKED) {
 				mOffsetY = 0;
 			}
-			else if (state == 3) {
+			else if (state == MissionState.STATE_DONE) {
 				mOffsetY = -3;
 			}	
 		}
@@ -123,13 +123,13 @@ public class PastilleView extends WorldMapItemView {
 		else if (type.equals("PromisedLand")) {
 			mResName = "promised_land";
 			
-			if (state == 1) {
+			if (state == MissionState.STATE_LOCKED) {
 				mOffsetY = -2;
 			}
-			else if (state == 2) {
+			else if (state == MissionState.STATE_UNLOCKED) {
 				mOffsetY = -8;
 			}
-			else if (state == 3) {
+			else if (state == MissionState.STATE_DONE) {
 				mOffsetY = -10;
 			}
 		}
@@ -145,7 +145,7 @@ public class PastilleView extends WorldMapItemView {
 		
 		// In state 2 the image is centred inside the rays background, and the offsets are applied
 		// as padding instead of as a position shift.
-		if (state == 2) {
+		if (state == MissionState.STATE_UNLOCKED) {
 			setBackgroundResource(R.drawable.worldmap_rays);
 			setScaleType(ImageView.ScaleType.CENTER);
 			mOffsetInt = true;

@@ -42,7 +42,7 @@ public class StepView extends WorldMapItemView {
 	public void setStepView() {
 		int state = mMissionState.getState();
 		
-		if ((state == 1) || (state == 2)) {
+		if ((state == MissionState.STATE_LOCKED) || (state == MissionState.STATE_UNLOCKED)) {
 			setImageResource(R.drawable.worldmap_step_locked);
 		}
 		else {
@@ -55,7 +55,7 @@ public class StepView extends WorldMapItemView {
 	 * layout.
 	 */
 	public void setStepView(int state) {
-		if ((state == 1) || (state == 2)) {
+		if ((state == MissionState.STATE_LOCKED) || (state == MissionState.STATE_UNLOCKED)) {
 			setImageResource(R.drawable.worldmap_step_locked);
 		}
 		else {
