@@ -129,7 +129,7 @@ public class GameRenderer implements GLSurfaceViewAlt.Renderer
     	String extensions = pGL.glGetString(GL10.GL_EXTENSIONS);
     	String version = pGL.glGetString(GL10.GL_VERSION);
     	String renderer = pGL.glGetString(GL10.GL_RENDERER);
-    	boolean is_11 = version.contains("1.0");
+    	boolean isOpenGL10 = version.contains("1.0");
     	boolean hasDrawTexture = extensions.contains("draw_texture");
     	
     	this.cleanGlData(pGL);
