@@ -233,12 +233,7 @@ public class GameRenderer implements GLSurfaceViewAlt.Renderer
                 {
                 	final RenderSystem.RenderElement el = (RenderSystem.RenderElement)array[idx];
                 	
-                    float elX = el.x;
-                	float elY = el.y;
-                	float drawOffX = el.drawOffsetX;
-                	float drawOffY = el.drawOffsetY;
-                	
-                    el.mDrawable.draw( elX, elY, drawOffX, drawOffY, posScale, posScale, bmpScale, bmpScale );
+                    el.mDrawable.draw( el.x, el.y, el.drawOffsetX, el.drawOffsetY, posScale, posScale, bmpScale, bmpScale );
                 }
 
                 OpenGLSystem.setGL(null);
