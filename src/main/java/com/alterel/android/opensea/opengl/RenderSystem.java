@@ -43,9 +43,7 @@ public class RenderSystem extends BaseObject
                     packedTexture = ( tex.resource % TEXTURE_SORT_BUCKET_SIZE ) * Utils.sign( pLayer );
             }
 
-            int phase = bucket + packedTexture;
-            
-            setPhase( phase );
+            setPhase( bucket + packedTexture );
             
         }
         
