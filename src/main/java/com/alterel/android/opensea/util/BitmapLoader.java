@@ -59,8 +59,7 @@ public class BitmapLoader
 	
 	public String getPathWithoutExtension(String name, String dir)
 	{
-		String path = (mHighRes?"bitmaps/high/":"bitmaps/mid/") + dir + name;
-		return path;
+		return (mHighRes?"bitmaps/high/":"bitmaps/mid/") + dir + name;
 	}
 	
 	public int getBitmapId(String name, String dir)
@@ -81,7 +80,6 @@ public class BitmapLoader
 	
 	public String getPathByBitmapId(int bitmapId)
 	{
-		String path= mResIdMap.get(bitmapId, null);
-		return path;
+		return mResIdMap.get(bitmapId, null);
 	}
 }
