@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.component;
 
+import com.alterel.android.opensea.def.HeroPowerFx;
 import com.alterel.android.opensea.struct.BaseObject;
 import com.alterel.android.opensea.struct.EnemyObjectManager;
 import com.alterel.android.opensea.struct.FixedSizeArray;
@@ -34,8 +35,6 @@ public class EnemyComponent extends GameComponent {
     private static final float VELOCITY_MUMMY = 32.0f;
     private static final float VELOCITY_WIZARD = 38.0f;
     public static final float VELOCITY_BOAT = 90.0f;
-
-    private static final int POWER_JESS = 8;
 
     private SpriteComponent mSprite;
 
@@ -139,7 +138,7 @@ public class EnemyComponent extends GameComponent {
         }
 
         HeroPowerObjectManager powers = sSystemRegistry.heroPowerObjectManager;
-        if (powers.isActive(POWER_JESS)) {
+        if (powers.isActive(HeroPowerFx.TYPE_JESS)) {
             return;
         }
         FixedSizeArray<BaseObject> people = sSystemRegistry.peopleObjectManager.getObjects();

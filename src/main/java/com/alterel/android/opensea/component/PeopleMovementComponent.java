@@ -1,5 +1,6 @@
 package com.alterel.android.opensea.component;
 
+import com.alterel.android.opensea.def.HeroPowerFx;
 import com.alterel.android.opensea.def.Lightning;
 import com.alterel.android.opensea.struct.BaseObject;
 import com.alterel.android.opensea.struct.GameManager;
@@ -49,9 +50,6 @@ public class PeopleMovementComponent extends GameComponent {
     private static final float DRUNK_SWAY_SPEED = 60.0f;
     private static final float DRUNK_SWAY_PERIOD = 1.6f;
 
-    private static final int POWER_JESS = 8;
-    private static final int POWER_NOAH = 11;
-
     private float mSpeed;
     private float mStaminaLossSpeed;
     // Sloth: time left before the next nap or the end of it; dumb: before turning around
@@ -75,18 +73,18 @@ public class PeopleMovementComponent extends GameComponent {
     public void init(int type) {
         reset();
         switch (type) {
-            case 3: // elder: slow and weak
+            case HeroPowerFx.TYPE_ELDER: // slow and weak
                 mSpeed = 26.0f;
                 mStaminaLossSpeed = 30.0f;
                 break;
-            case 4: // runner
+            case HeroPowerFx.TYPE_RUNNER:
                 mSpeed = 65.0f;
                 break;
-            case 5: // sloth
+            case HeroPowerFx.TYPE_SLOTH:
                 mSpeed = 36.0f;
                 mHabitTimer = Utils.random(3.0f, 6.0f);
                 break;
-            case 7: // dumb
+            case HeroPowerFx.TYPE_DUMB:
                 mHabitTimer = Utils.random(2.5f, 5.0f);
                 break;
             default:
@@ -159,13 +157,13 @@ public class PeopleMovementComponent extends GameComponent {
         people.setWaveId(row);
 
         // Noah's ark carries whoever is in the water to safety
-        if (isInWater(people) && powers.isActive(POWER_NOAH)) {
+        if (isInWater(people) && powers.isActive(HeroPowerFx.TYPE_NOAH)) {
             safe(people);
             return;
         }
 
         // Jess: nobody falls in while the power lasts
-        boolean dry = row < 0 || powers.isActive(POWER_JESS)
+        boolean dry = row < 0 || powers.isActive(HeroPowerFx.TYPE_JESS)
                 || waves.isDry(row, x, HALF_WIDTH);
         float staminaMax = people.getStaminaMax();
 
@@ -217,7 +215,7 @@ public class PeopleMovementComponent extends GameComponent {
     private void updateHabits(float timeDelta, GameObject people) {
         int type = people.getType();
         int state = people.getState();
-        if (type == 5) {
+        if (type == HeroPowerFx.TYPE_SLOTH) {
             if (state == STATE_WALKING || state == STATE_SLEEPING) {
                 mHabitTimer -= timeDelta;
                 if (mHabitTimer <= 0.0f) {
@@ -230,7 +228,7 @@ public class PeopleMovementComponent extends GameComponent {
                     }
                 }
             }
-        } else if (type == 7) {
+        } else if (type == HeroPowerFx.TYPE_DUMB) {
             if (state == STATE_WALKING && !people.isFrightened()) {
                 mHabitTimer -= timeDelta;
                 if (mHabitTimer <= 0.0f) {
@@ -250,7 +248,7 @@ public class PeopleMovementComponent extends GameComponent {
         float vy;
 
         int type = people.getType();
-        if (type == 4) {
+        if (type == HeroPowerFx.TYPE_RUNNER) {
             // Runners keep their angle and bounce off the screen sides
             double angle = Math.toRadians(people.getAngleInit());
             vx = mSpeed * (float) Math.sin(angle);
@@ -261,7 +259,7 @@ public class PeopleMovementComponent extends GameComponent {
             }
         } else {
             vy = direction * mSpeed;
-            if (type == 6) {
+            if (type == HeroPowerFx.TYPE_DRUNK) {
                 // Drunks sway from side to side
                 vx = DRUNK_SWAY_SPEED * (float) Math.cos(Math.PI * 2.0 * mTime / DRUNK_SWAY_PERIOD);
             }
@@ -279,7 +277,7 @@ public class PeopleMovementComponent extends GameComponent {
 
     private void fallIn(GameObject people) {
         HeroPowerObjectManager powers = sSystemRegistry.heroPowerObjectManager;
-        if (powers.isActive(POWER_NOAH)) {
+        if (powers.isActive(HeroPowerFx.TYPE_NOAH)) {
             safe(people);
             return;
         }
