@@ -140,7 +140,6 @@ public class WaveMovementComponent extends GameComponent {
                     0.0f,
                     1.0000001f,
                     elapsed - 0.5f);
-            wave.getId();
 
         } else  {
             // Go at full speed
