@@ -20,7 +20,7 @@ public class InputGameInterface extends BaseObject
     private static final float VELOCITY_SWIPE_ALL = 1200.0f;
     private static final float VELOCITY_SWIPE_MAX = 2000.0f;
 
-    private final InputSystem.InputEvent[] mEvents = new InputSystem.InputEvent[32];
+    private final InputSystem.InputEvent[] mEvents = new InputSystem.InputEvent[InputSystem.MAX_EVENTS];
 
     // Wave being dragged during the current gesture, and the finger-to-gap offset at its start
     private GameObject mDragWave;

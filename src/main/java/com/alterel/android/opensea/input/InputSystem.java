@@ -15,7 +15,7 @@ public class InputSystem extends BaseObject
     public static final int EVENT_FLING = 5;
     public static final int EVENT_SCROLL = 6;
 
-    private static final int MAX_EVENTS = 32;
+    public static final int MAX_EVENTS = 32;
 
     /** One queued event; x2 is the scroll end point's x, vx, vy the fling velocity. */
     public static class InputEvent
