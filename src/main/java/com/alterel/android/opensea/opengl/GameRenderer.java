@@ -129,7 +129,7 @@ public class GameRenderer implements GLSurfaceViewAlt.Renderer
     	String extensions = pGL.glGetString(GL10.GL_EXTENSIONS);
     	String version = pGL.glGetString(GL10.GL_VERSION);
     	String renderer = pGL.glGetString(GL10.GL_RENDERER);
-    	boolean is_11 = version.contains("1.0");
+    	boolean isOpenGL10 = version.contains("1.0");
     	boolean hasDrawTexture = extensions.contains("draw_texture");
     	
     	this.cleanGlData(pGL);
@@ -233,12 +233,7 @@ public class GameRenderer implements GLSurfaceViewAlt.Renderer
                 {
                 	final RenderSystem.RenderElement el = (RenderSystem.RenderElement)array[idx];
                 	
-                    float elX = el.x;
-                	float elY = el.y;
-                	float drawOffX = el.drawOffsetX;
-                	float drawOffY = el.drawOffsetY;
-                	
-                    el.mDrawable.draw( elX, elY, drawOffX, drawOffY, posScale, posScale, bmpScale, bmpScale );
+                    el.mDrawable.draw( el.x, el.y, el.drawOffsetX, el.drawOffsetY, posScale, posScale, bmpScale, bmpScale );
                 }
 
                 OpenGLSystem.setGL(null);
